@@ -1,0 +1,304 @@
+package com.braladex.draftpro15;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.braladex.draftpro15.core.StatCalculator;
+import com.braladex.draftpro15.core.Tools;
+import com.braladex.draftpro15.setup.wizardpager.WizardActivity;
+import com.braladex.draftpro15.setup.wizardpager.wizard.model.Page;
+import com.braladex.draftpro15.setup.wizardpager.wizard.ui.ReviewFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The setup wizard as the start screen's new-draft entry runs it. */
+public class WizardTest extends AppTestBase {
+
+	private static final String DB = "/data/data/com.braladex.draftpro15/databases/";
+
+	private WizardActivity wizard;
+	private ViewPager pager;
+	private Button next;
+
+	private void open() {
+		wizard = Robolectric.buildActivity(WizardActivity.class).setup().get();
+		pager = (ViewPager) wizard.findViewById(R.id.pager);
+		next = (Button) wizard.findViewById(R.id.next_button);
+		idle();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private List<String> keys() {
+		List<String> keys = new ArrayList<String>();
+		for (Page page : wizard.onGetModel().getCurrentPageSequence()) {
+			keys.add(page.getKey());
+		}
+		return keys;
+	}
+
+	/** The fragment the pager shows now. */
+	private Fragment current() {
+		List<Page> sequence = wizard.onGetModel().getCurrentPageSequence();
+		int item = pager.getCurrentItem();
+		for (Fragment f : wizard.getSupportFragmentManager().getFragments()) {
+			if (f == null || !f.isAdded()) continue;
+			if (item >= sequence.size() ? f instanceof ReviewFragment
+					: f.getArguments() != null && sequence.get(item).getKey().equals(f.getArguments().getString("key"))) {
+				return f;
+			}
+		}
+		throw new AssertionError("no fragment for item " + item);
+	}
+
+	private String currentKey() {
+		return keys().get(pager.getCurrentItem());
+	}
+
+	private void next(String expectKey) {
+		assertTrue("Next enabled on " + currentKey(), next.isEnabled());
+		next.performClick();
+		idle();
+		if (expectKey != null) assertEquals(expectKey, currentKey());
+	}
+
+	/** Taps the row of the shown list whose text (or label) holds the given text. */
+	private void tapRow(String text) {
+		ListView list = (ListView) current().getView().findViewById(android.R.id.list);
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			if (rowText(row).contains(text)) {
+				list.performItemClick(row, i, adapter.getItemId(i));
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	private static String rowText(View row) {
+		TextView label = (TextView) row.findViewById(R.id.listitem);
+		if (label == null) label = (TextView) row.findViewById(android.R.id.text1);
+		return label.getText().toString();
+	}
+
+	/** Taps a number row and types the value into its dialog. */
+	private void setNumber(String label, String value) {
+		tapRow(label);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		EditText field = (EditText) dialog.findViewById(R.id.myText);
+		// Typed key by key: the dialog's filter keeps one character per insert.
+		field.setText("");
+		for (char c : value.toCharArray()) field.append(String.valueOf(c));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	private static int readInt(String dbName, String sql) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(DB + dbName, null, SQLiteDatabase.OPEN_READONLY);
+		Cursor c = db.rawQuery(sql, null);
+		try {
+			assertTrue(sql, c.moveToFirst());
+			return c.getInt(0);
+		} finally {
+			c.close();
+			db.close();
+		}
+	}
+
+	private void typeName(String name) {
+		((EditText) current().getView().findViewById(R.id.draft_name)).setText(name);
+		idle();
+	}
+
+	@Test
+	public void newDraftThroughEveryPageToTheBoardWithCustomScoring() throws Exception {
+		open();
+		assertFalse(next.isEnabled());
+		typeName("League");
+		next("Picking Order");
+		tapRow("Snake");
+		next("Team Setup");
+		setNumber("Number of Teams", "12");
+		next("Use Flex Positions");
+		tapRow("Yes");
+		next("Yes:Player Setup");
+		next("Yes:Flex Positions Allowed");
+		tapRow("RB");
+		tapRow("WR");
+		next("Yes:Customize Teams");
+		tapRow("Team 1");
+		Intent customize = shadowOf(wizard).getNextStartedActivity();
+		assertEquals(ActivityCustomizeTeam.class.getName(), customize.getComponent().getClassName());
+		assertEquals(0, customize.getIntExtra("id", -1));
+		assertTrue(customize.getBooleanExtra("temp", false));
+		next("Yes:Scoring");
+		tapRow("Custom");
+		next("Custom:Yardage Scoring");
+		next("Custom:Passing Scoring");
+		setNumber("Passing TD", "10");
+		for (String page : new String[] {"Receiving", "Rushing", "Defense"}) next("Custom:" + page + " Scoring");
+		next("Custom:DST Points Allowed");
+		next("Custom:Kicker Scoring");
+		next(null);
+
+		// Review: the answers ordered by weight; a tap goes back to the page, Next returns.
+		Fragment review = current();
+		assertTrue(review instanceof ReviewFragment);
+		ListView list = (ListView) review.getView().findViewById(android.R.id.list);
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("Draft Name", ((TextView) first.findViewById(android.R.id.text1)).getText().toString());
+		assertEquals("League", ((TextView) first.findViewById(android.R.id.text2)).getText().toString());
+		tapRow("Picking Order");
+		assertEquals("Picking Order", currentKey());
+		assertEquals(wizard.getString(R.string.review), next.getText().toString());
+		next(null);
+		assertTrue(current() instanceof ReviewFragment);
+		assertEquals(wizard.getString(R.string.finish), next.getText().toString());
+
+		// Finish: confirm, then the projections are recalculated behind the progress dialog.
+		next.performClick();
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(String.valueOf(progress), progress instanceof MaterialDialog && progress.isShowing());
+		Intent board = null;
+		for (int i = 0; i < 600 && board == null; i++) {
+			Thread.sleep(100);
+			idle();
+			board = shadowOf(wizard).getNextStartedActivity();
+		}
+		assertNotNull("board started", board);
+		assertEquals(ActivitySmall.class.getName(), board.getComponent().getClassName());
+		assertFalse(progress.isShowing());
+		assertTrue(wizard.isFinishing());
+
+		String draft = "DBDraftLeague.DB";
+		assertTrue(new File(DB + draft).exists());
+		assertTrue(new File(DB + "DBPlayersLeague.DB").exists());
+		assertFalse(new File(DB + "TEMP.DB").exists());
+		assertEquals("League", new Tools().getCurrentDraftName());
+		assertEquals(1, readInt(draft, "SELECT Snake FROM Scoring WHERE _id=1"));
+		assertEquals(12, readInt(draft, "SELECT TeamCount FROM Scoring WHERE _id=1"));
+		assertEquals(12, readInt(draft, "SELECT COUNT(*) FROM Teams"));
+		assertEquals(10, readInt(draft, "SELECT PassTD FROM Scoring WHERE _id=1"));
+		assertTrue(Tools.canFlex("RB") && Tools.canFlex("WR") && !Tools.canFlex("QB"));
+
+		// Each passing TD is now worth 10 points instead of the default 4: the projection grew by
+		// 6 points per projected passing TD (sums are truncated to whole points).
+		String qb = "SELECT ProjectedFantasyPoints FROM DraftSyncPlayers WHERE Position='QB' ORDER BY _id LIMIT 1";
+		String qbTD = "SELECT CAST(ProjectedPassTD * 10 AS INT) FROM DraftSyncPlayers WHERE Position='QB' ORDER BY _id LIMIT 1";
+		int custom = readInt("DBPlayersLeague.DB", qb);
+		Tools.writeIntToDB(app, draft, "Scoring", 1, "PassTD", 4);
+		new StatCalculator().writeProjectedPoints("League", app);
+		int byDefault = readInt("DBPlayersLeague.DB", qb);
+		float expected = 6 * readInt("DBPlayersLeague.DB", qbTD) / 10f;
+		assertTrue(custom + " vs " + byDefault, Math.abs(custom - byDefault - expected) <= 2);
+
+		// The board opens on the new draft.
+		Robolectric.buildActivity(ActivitySmall.class, board).setup();
+		assertEquals("League", ActivitySmall.CURRENT_DRAFT);
+	}
+
+	@Test
+	public void branchChoicesChangeThePageSequence() {
+		open();
+		typeName("Branches");
+		next("Picking Order");
+		tapRow("Repeat");
+		next("Team Setup");
+		next("Use Flex Positions");
+		assertEquals(4, keys().size());
+		tapRow("No");
+		assertEquals(7, keys().size());
+		assertFalse(keys().contains("Yes:Flex Positions Allowed"));
+		assertEquals("No:Scoring", keys().get(6));
+		tapRow("Yes");
+		assertTrue(keys().contains("Yes:Flex Positions Allowed"));
+		assertEquals(8, keys().size());
+		for (String key : new String[] {"Yes:Player Setup", "Yes:Flex Positions Allowed", "Yes:Customize Teams", "Yes:Scoring"}) next(key);
+		// The required Scoring choice holds the pager until it is made.
+		assertFalse(next.isEnabled());
+		tapRow("Custom");
+		assertEquals(15, keys().size());
+		assertEquals("Custom:Kicker Scoring", keys().get(14));
+		tapRow("Default");
+		assertEquals(8, keys().size());
+		assertEquals(9, pager.getAdapter().getCount());
+		next(null);
+		assertTrue(current() instanceof ReviewFragment);
+		assertEquals(0, readInt("TEMP.DB", "SELECT Snake FROM Scoring WHERE _id=1"));
+	}
+
+	@Test
+	public void draftNameIsRequiredAndMustNameANewDraft() throws Exception {
+		TestDrafts.make(Robolectric.buildActivity(android.app.Activity.class).setup().get(), "Taken");
+		open();
+		// Only the name page is reachable until a name is given.
+		assertEquals(1, pager.getAdapter().getCount());
+		assertFalse(next.isEnabled());
+		typeName("Taken");
+		assertFalse(next.isEnabled());
+		typeName("a/b");
+		assertFalse(next.isEnabled());
+		typeName("Fresh");
+		assertTrue(next.isEnabled());
+		assertEquals("Fresh", Tools.getTempCurrent());
+		// The next required page (picking order) is the new cut-off.
+		assertEquals(2, pager.getAdapter().getCount());
+		typeName("");
+		assertFalse(next.isEnabled());
+		assertEquals(1, pager.getAdapter().getCount());
+	}
+
+	@Test
+	public void backAsksBeforeLeavingTheWizard() {
+		open();
+		wizard.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Discard Changes?", shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertFalse(wizard.isFinishing());
+		assertTrue(new File(DB + "TEMP.DB").exists());
+
+		wizard.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(wizard.isFinishing());
+		assertFalse(new File(DB + "TEMP.DB").exists());
+		assertEquals(DraftSyncStart.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
+	}
+}
