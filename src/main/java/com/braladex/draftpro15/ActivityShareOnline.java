@@ -162,8 +162,7 @@ public class ActivityShareOnline extends Activity{
             GCMRegistrar.checkManifest(this);
 
             String regId = GCMRegistrar.getRegistrationId(this);
-	        // The id is read before register() is called, so a registration started here does not
-	        // reach pass_gcm.
+	        // register() answers later, so registerOnline reads the id again before sending it.
 	        pass_gcm = regId;
             if (regId.equals("")){
 			    GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
@@ -323,6 +322,7 @@ public class ActivityShareOnline extends Activity{
    			save.setText("Uploading to Server");
         
         cd = new ConnectionDetector(getApplicationContext());
+        pass_gcm = GCMRegistrar.getRegistrationId(this);
         
         // With no connection, only an alert is shown and the button stays disabled.
         if (!cd.isConnectingToInternet()) {
@@ -370,7 +370,6 @@ public class ActivityShareOnline extends Activity{
 	                    }
 	                    @Override
 	                    protected void onPostExecute(Void result) {
-	                    	uploadLogos();
 	                    }
 	                    
 	                };
