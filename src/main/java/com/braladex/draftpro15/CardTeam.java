@@ -232,4 +232,26 @@ public class CardTeam extends Card{
 		}
 	}
 
+	protected String mTeam;
+	protected String mOwner;
+	protected int teamId;
+	int qbPicked, qbTotal, rbPicked, rbTotal, wrPicked, wrTotal, tePicked, teTotal, dstPicked, dstTotal, kPicked, kTotal;
+
+	public void setMyCardView(ViewGroup parent) { cardView = parent; }
+	public void setTeam(String team) { mTeam = team; }
+	public void setOwner(String owner) { mOwner = owner; }
+	public void setId(int id) { teamId = id; }
+	public void setQBPicked(int n) { qbPicked = n; }
+	public void setQBTotal(int n) { qbTotal = n; }
+	public void setRBPicked(int n) { rbPicked = n; }
+	public void setRBTotal(int n) { rbTotal = n; }
+	public void setWRPicked(int n) { wrPicked = n; }
+	public void setWRTotal(int n) { wrTotal = n; }
+	public void setTEPicked(int n) { tePicked = n; }
+	public void setTETotal(int n) { teTotal = n; }
+	public void setDSTPicked(int n) { dstPicked = n; }
+	public void setDSTTotal(int n) { dstTotal = n; }
+	public void setKPicked(int n) { kPicked = n; }
+	public void setKTotal(int n) { kTotal = n; }
+
 }

@@ -46,4 +46,22 @@ public class CardTeamPlayer extends Card {
 		((TextView)parent.findViewById(R.id.label_bye)).setText(byeLabel);
 		((TextView)parent.findViewById(R.id.button_bye)).setText(String.valueOf(bye));
 	}
+
+	protected String player;
+	protected String position;
+	protected String mTeam;
+	protected String byeLabel = "";
+	protected String transitionId;
+	protected int color;
+	protected int bye;
+
+	public void setTransitionId(String id) { transitionId = id; }
+	public void setPlayer(String name) { player = name; }
+	public void setTeam(String team) { mTeam = team; }
+	public void setPosition(String pos) { position = pos; }
+	public void setColor(int c) { color = c; }
+	public void setBye(int week) {
+		bye = week;
+		byeLabel = "BYE";
+	}
 }

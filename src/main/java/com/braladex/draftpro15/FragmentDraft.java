@@ -131,15 +131,9 @@ public class FragmentDraft extends Fragment implements ObservableListView.Callba
             // finished.
             Constants.rounds = Constants.numberOfQB + Constants.numberOfRB + Constants.numberOfWR + Constants.numberOfTE + Constants.numberOfDST + Constants.numberOfK + Constants.numberOfFLEX;
             Constants.totalPicks = Constants.rounds * Constants.numberOfTeams;
-            // currentPick is the 1-based number of the next non-keeper pick: owned players minus
-            // keepers, plus one. With 20 owned players and totalKeepers 12, it is 9.
-            // keepersChoosen chooses whether the league-wide keeper total or the per-team keeper
-            // count is subtracted.
-            if (Constants.keepersChoosen) {
-                Constants.currentPick = (playerCursor.getCount() - Constants.totalKeepers)+1;
-            } else {
-                Constants.currentPick = (playerCursor.getCount() - Constants.keeperCount) + 1;
-            }
+            // currentPick is the 1-based queue row of the next pick: owned players, keepers
+            // included (they head the queue), plus one.
+            Constants.currentPick = playerCursor.getCount() + 1;
             if (Constants.currentPick > Constants.totalPicks) {
                 Constants.finished = true;
             } else {
@@ -692,11 +686,7 @@ public class FragmentDraft extends Fragment implements ObservableListView.Callba
         Cursor availableCursor = playerDB.query("DraftSyncPlayers", playerCols, "Owner is null or Owner = ?", new String[]{""}, null, null, "ProjectedFantasyPoints DESC");
         Cursor keeperCursor = playerDB.query("DraftSyncPlayers", playerCols, "Picked = ?", new String[]{"0"}, null, null, "Owner");
         numberOfKeepers = keeperCursor.getCount();
-        if (Constants.keepersChoosen) {
-            Constants.currentPick = (playerCursor.getCount() - Constants.totalKeepers) + 1;
-        } else {
-            Constants.currentPick = (playerCursor.getCount() - Constants.keeperCount) + 1;
-        }
+        Constants.currentPick = playerCursor.getCount() + 1;
         setDraftQueue(teamCursor, playerCursor, keeperCursor, availableCursor);
         updateOnTheClock(clockTop);
         updateOnTheClock(clockBottom);

@@ -30,6 +30,9 @@ public abstract class AppTestBase {
 		dataDir = new File(app.getApplicationInfo().dataDir);
 		linkDataDir(dataDir);
 		StandInServer.start();
+		standin.PlayerWebStandIn.start();
+		standin.DraftServerStandIn.start();
+		org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(standin.BillingStandIn.bindIntent(), standin.BillingStandIn.COMPONENT, new standin.BillingStandIn(app));
 	}
 
 	/** Points /data/data/com.braladex.draftpro15 at the given data dir, as a device would give it. */
