@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braladex.draftpro15.contentprovider.PlayerDBContentProvider;
-import com.braladex.draftpro15.core.FragmentChangeListener;
 
 /**
  * The players still available in the current draft, best ranked first, from
@@ -48,9 +47,7 @@ public class FragmentPlayers extends Fragment {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Constants.detailedId = (int) id;
-				ActivitySmall.detail = FragmentPlayerDetail.newInstance((int) id, true);
-				((FragmentChangeListener) getActivity()).replaceFragment(ActivitySmall.detail);
+				((ActivitySmall) getActivity()).switchPlayerDetail((int) id);
 			}
 		});
 		return rootView;
