@@ -58,7 +58,6 @@ public class BillingStandIn extends IInAppBillingService.Stub {
 		}
 		b.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>(owned));
 		b.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
-		b.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
 		b.putStringArrayList("INAPP_DATA_SIGNATURE", signatures);
 		b.putString("INAPP_CONTINUATION_TOKEN", null);
 		return b;
@@ -72,7 +71,7 @@ public class BillingStandIn extends IInAppBillingService.Stub {
 			b.putInt("RESPONSE_CODE", supported != RESULT_OK ? supported : RESULT_ITEM_ALREADY_OWNED);
 			return b;
 		}
-		Intent screen = new Intent(context, PurchaseScreen.class).putExtra("sku", sku).putExtra("payload", developerPayload);
+		Intent screen = new Intent(context, PurchaseScreen.class).putExtra("sku", sku);
 		b.putInt("RESPONSE_CODE", RESULT_OK);
 		b.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, screen,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));

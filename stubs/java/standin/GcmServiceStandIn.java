@@ -27,7 +27,7 @@ public final class GcmServiceStandIn {
 	}
 
 	/** Registers an application for the given senders and answers with a REGISTRATION intent. */
-	public static String register(Context app, String senders) {
+	public static void register(Context app, String senders) {
 		String regId = null;
 		for (Map.Entry<String, Context> device : devices.entrySet()) {
 			if (device.getValue() == app) {
@@ -41,7 +41,6 @@ public final class GcmServiceStandIn {
 		Intent intent = new Intent(REGISTRATION);
 		intent.putExtra("registration_id", regId);
 		deliver(app, intent);
-		return regId;
 	}
 
 	/** Sends data to a registered device; returns false for an unknown registration id. */

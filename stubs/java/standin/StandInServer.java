@@ -35,14 +35,17 @@ public class StandInServer {
 		server.start();
 	}
 
-	/** Starts the server once on a free port and points the JVM's http:// requests at it. */
+	/**
+	 * Starts the server once on a free port and points the JVM's http:// requests at it. The setting is
+	 * JVM-wide while each Robolectric sandbox has its own server, so every call points it here again.
+	 */
 	public static synchronized StandInServer start() throws IOException {
 		if (running == null) {
 			running = new StandInServer(0);
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(running.port()));
-			System.setProperty("http.nonProxyHosts", "");
 		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(running.port()));
+		System.setProperty("http.nonProxyHosts", "");
 		return running;
 	}
 

@@ -53,7 +53,7 @@ public class CardTeamPlayer extends Card {
 	protected String byeLabel = "";
 	protected String transitionId;
 	protected int color;
-	protected int bye;
+	protected String bye = "";
 
 	public void setTransitionId(String id) { transitionId = id; }
 	public void setPlayer(String name) { player = name; }
@@ -61,7 +61,7 @@ public class CardTeamPlayer extends Card {
 	public void setPosition(String pos) { position = pos; }
 	public void setColor(int c) { color = c; }
 	public void setBye(int week) {
-		bye = week;
+		bye = String.valueOf(week);
 		byeLabel = "BYE";
 	}
 }

@@ -17,8 +17,8 @@ public interface IInAppBillingService extends IInterface {
 	/** Bundle with RESPONSE_CODE and BUY_INTENT, a PendingIntent whose result reports the purchase. */
 	Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException;
 
-	/** Bundle with RESPONSE_CODE, INAPP_PURCHASE_ITEM_LIST, INAPP_PURCHASE_DATA_LIST, INAPP_DATA_SIGNATURE_LIST
-	 * (INAPP_DATA_SIGNATURE in older callers) and INAPP_CONTINUATION_TOKEN. */
+	/** Bundle with RESPONSE_CODE, INAPP_PURCHASE_ITEM_LIST, INAPP_PURCHASE_DATA_LIST, INAPP_DATA_SIGNATURE
+	 * and INAPP_CONTINUATION_TOKEN. */
 	Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException;
 
 	/** Returns 0 when the purchase with this token was consumed. */

@@ -1,7 +1,6 @@
 package com.braladex.draftpro15.core;
 
 import android.support.v7.app.ActionBarActivity;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
@@ -17,13 +16,5 @@ public class ActionBarListActivity extends ActionBarActivity {
 			mListView = (ListView) findViewById(android.R.id.list);
 		}
 		return mListView;
-	}
-
-	protected void setListAdapter(ListAdapter adapter) {
-		getListView().setAdapter(adapter);
-	}
-
-	protected ListAdapter getListAdapter() {
-		return getListView().getAdapter();
 	}
 }

@@ -16,33 +16,16 @@ public class ObservableListView extends ListView {
 	}
 
 	private Callbacks mCallbacks;
-	private OnScrollListener mOuterListener;
-
-	public ObservableListView(Context context) {
-		super(context);
-		init();
-	}
 
 	public ObservableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public ObservableListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
-	private void init() {
-		super.setOnScrollListener(new OnScrollListener() {
+		setOnScrollListener(new OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (mOuterListener != null) mOuterListener.onScrollStateChanged(view, scrollState);
 			}
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				if (mOuterListener != null) mOuterListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 				if (mCallbacks != null) mCallbacks.onScrollChanged();
 			}
 		});
@@ -50,10 +33,5 @@ public class ObservableListView extends ListView {
 
 	public void setCallbacks(Callbacks listener) {
 		mCallbacks = listener;
-	}
-
-	@Override
-	public void setOnScrollListener(OnScrollListener l) {
-		mOuterListener = l;
 	}
 }

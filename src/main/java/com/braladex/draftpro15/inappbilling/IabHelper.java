@@ -33,9 +33,7 @@ public class IabHelper {
 
 	// response codes of the billing service
 	public static final int RESULT_OK = 0;
-	public static final int RESULT_USER_CANCELED = 1;
 	public static final int RESULT_BILLING_UNAVAILABLE = 3;
-	public static final int RESULT_ERROR = 6;
 	// codes of this helper
 	public static final int HELPER_REMOTE_EXCEPTION = -1001;
 	public static final int HELPER_BAD_RESPONSE = -1002;

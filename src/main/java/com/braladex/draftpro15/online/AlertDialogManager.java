@@ -10,15 +10,13 @@ import android.content.DialogInterface;
 public class AlertDialogManager {
 
 	/**
-	 * @param status null shows no icon, true the info icon, false the alert icon
+	 * @param status true shows the info icon, false the alert icon
 	 */
-	public void showAlertDialog(Context context, String title, String message, Boolean status) {
+	public void showAlertDialog(Context context, String title, String message, boolean status) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title);
 		builder.setMessage(message);
-		if (status != null) {
-			builder.setIcon(status ? android.R.drawable.ic_dialog_info : android.R.drawable.ic_dialog_alert);
-		}
+		builder.setIcon(status ? android.R.drawable.ic_dialog_info : android.R.drawable.ic_dialog_alert);
 		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

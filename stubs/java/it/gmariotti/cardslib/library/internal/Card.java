@@ -23,14 +23,9 @@ public class Card {
 
 	protected Context mContext;
 	protected int mInnerLayout;
-	protected String mId;
 	private OnCardClickListener mOnClickListener;
 	private OnLongCardClickListener mOnLongClickListener;
 	private View mCardView;
-
-	public Card(Context context) {
-		this(context, 0);
-	}
 
 	public Card(Context context, int innerLayout) {
 		mContext = context;
@@ -41,32 +36,12 @@ public class Card {
 		return mContext;
 	}
 
-	public String getId() {
-		return mId;
-	}
-
-	public void setId(String id) {
-		mId = id;
-	}
-
-	public int getInnerLayout() {
-		return mInnerLayout;
-	}
-
 	public void setOnClickListener(OnCardClickListener listener) {
 		mOnClickListener = listener;
 	}
 
-	public OnCardClickListener getOnClickListener() {
-		return mOnClickListener;
-	}
-
 	public void setOnLongClickListener(OnLongCardClickListener listener) {
 		mOnLongClickListener = listener;
-	}
-
-	public OnLongCardClickListener getOnLongClickListener() {
-		return mOnLongClickListener;
 	}
 
 	/** The view this card was last bound to, or null before it is shown. */

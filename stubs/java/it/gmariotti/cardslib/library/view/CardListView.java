@@ -12,16 +12,8 @@ import it.gmariotti.cardslib.library.internal.CardArrayAdapter;
 
 public class CardListView extends ListView {
 
-	public CardListView(Context context) {
-		super(context);
-	}
-
 	public CardListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CardListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setAdapter(CardArrayAdapter adapter) {

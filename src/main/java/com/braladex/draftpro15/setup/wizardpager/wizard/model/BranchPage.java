@@ -13,11 +13,9 @@ import java.util.List;
  */
 public class BranchPage extends SingleFixedChoicePage {
 	private List<Branch> mBranches = new ArrayList<Branch>();
-	private boolean mMandatory;
 
 	public BranchPage(ModelCallbacks callbacks, boolean mandatory, String title) {
 		super(callbacks, title);
-		mMandatory = mandatory;
 	}
 
 	@Override
@@ -52,7 +50,7 @@ public class BranchPage extends SingleFixedChoicePage {
 		for (Page page : childPageList) {
 			page.setParentKey(choice);
 		}
-		mBranches.add(new Branch(choice, flag, childPageList));
+		mBranches.add(new Branch(choice, childPageList));
 		mChoices.add(choice);
 		return this;
 	}
@@ -73,20 +71,12 @@ public class BranchPage extends SingleFixedChoicePage {
 		super.notifyDataChanged();
 	}
 
-	@Override
-	public BranchPage setValue(String value) {
-		mData.putString(SIMPLE_DATA_KEY, value);
-		return this;
-	}
-
 	private static class Branch {
 		public String choice;
-		public boolean flag;
 		public PageList childPageList;
 
-		private Branch(String choice, boolean flag, PageList childPageList) {
+		private Branch(String choice, PageList childPageList) {
 			this.choice = choice;
-			this.flag = flag;
 			this.childPageList = childPageList;
 		}
 	}

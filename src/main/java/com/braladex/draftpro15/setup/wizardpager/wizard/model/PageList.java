@@ -7,9 +7,6 @@ import java.util.ArrayList;
  */
 public class PageList extends ArrayList<Page> implements PageTreeNode {
 
-	public PageList() {
-	}
-
 	public PageList(Page... pages) {
 		for (Page page : pages) {
 			add(page);
