@@ -168,7 +168,10 @@ public class WizardTest extends AppTestBase {
 		next("Custom:Yardage Scoring");
 		next("Custom:Passing Scoring");
 		setNumber("Passing TD", "10");
-		for (String page : new String[] {"Receiving", "Rushing", "Defense"}) next("Custom:" + page + " Scoring");
+		next("Custom:Receiving Scoring");
+		next("Custom:Rushing Scoring");
+		setNumber("Rushing TD", "10");
+		next("Custom:Defense Scoring");
 		next("Custom:DST Points Allowed");
 		next("Custom:Kicker Scoring");
 		next(null);
@@ -216,16 +219,25 @@ public class WizardTest extends AppTestBase {
 		assertEquals(10, readInt(draft, "SELECT PassTD FROM Scoring WHERE _id=1"));
 		assertTrue(Tools.canFlex("RB") && Tools.canFlex("WR") && !Tools.canFlex("QB"));
 
-		// Each passing TD is now worth 10 points instead of the default 4: the projection grew by
-		// 6 points per projected passing TD (sums are truncated to whole points).
-		String qb = "SELECT ProjectedFantasyPoints FROM DraftSyncPlayers WHERE Position='QB' ORDER BY _id LIMIT 1";
-		String qbTD = "SELECT CAST(ProjectedPassTD * 10 AS INT) FROM DraftSyncPlayers WHERE Position='QB' ORDER BY _id LIMIT 1";
-		int custom = readInt("DBPlayersLeague.DB", qb);
+		// Each passing TD is now worth 10 points instead of the default 4, each rushing TD 10 instead
+		// of 6: the projections grew by 6 points per projected passing TD and 4 per rushing TD
+		// (sums are truncated to whole points; a back's are then scaled by 1.15).
+		String qb = "FROM DraftSyncPlayers WHERE Position='QB' ORDER BY _id LIMIT 1";
+		String rb = "FROM DraftSyncPlayers WHERE Position='RB' ORDER BY ProjectedRushTD DESC LIMIT 1";
+		String points = "SELECT ProjectedFantasyPoints ";
+		String gain = "SELECT CAST((6 * ProjectedPassTD + 4 * ProjectedRushTD) * 10 AS INT) ";
+		assertEquals(10, readInt(draft, "SELECT RushTD FROM Scoring WHERE _id=1"));
+		int custom = readInt("DBPlayersLeague.DB", points + qb);
+		int customRb = readInt("DBPlayersLeague.DB", points + rb);
 		Tools.writeIntToDB(app, draft, "Scoring", 1, "PassTD", 4);
+		Tools.writeIntToDB(app, draft, "Scoring", 1, "RushTD", 6);
 		new StatCalculator().writeProjectedPoints("League", app);
-		int byDefault = readInt("DBPlayersLeague.DB", qb);
-		float expected = 6 * readInt("DBPlayersLeague.DB", qbTD) / 10f;
+		int byDefault = readInt("DBPlayersLeague.DB", points + qb);
+		float expected = readInt("DBPlayersLeague.DB", gain + qb) / 10f;
 		assertTrue(custom + " vs " + byDefault, Math.abs(custom - byDefault - expected) <= 2);
+		int byDefaultRb = readInt("DBPlayersLeague.DB", points + rb);
+		float expectedRb = 1.15f * readInt("DBPlayersLeague.DB", gain + rb) / 10f;
+		assertTrue(customRb + " vs " + byDefaultRb, expectedRb >= 20 && Math.abs(customRb - byDefaultRb - expectedRb) <= 3);
 
 		// The board opens on the new draft.
 		Robolectric.buildActivity(ActivitySmall.class, board).setup();

@@ -373,7 +373,7 @@ public class StatCalculator extends Activity {
 				     	     	     	     	     	// Store the projected value
 				     	     	     	     	     	float rushTD = playerCursor.getFloat(rushTDint);
 				     	     	     	     	     	// Specify the coloumn that we're looking for in the current scoring record
-				     	     	     	     	     	int scoreRushTDint = scoreCursor.getColumnIndex("RecTD");
+				     	     	     	     	     	int scoreRushTDint = scoreCursor.getColumnIndex("RushTD");
 				     	     	     	     	     	// Store this relavant variable
 				     	     	     	     	     	float ptsrushTD = scoreCursor.getFloat(scoreRushTDint);
 				     	     	     	     	     float totalPtsRushTD = rushTD * ptsrushTD;
@@ -389,7 +389,7 @@ public class StatCalculator extends Activity {
 				     	     	     	     	     	int scoreRushYdsint = scoreCursor.getColumnIndex("RushYdPts");
 				     	     	     	     	     	// Store this relavant variable
 				     	     	     	     	     	float ptsRushYd = scoreCursor.getFloat(scoreRushYdsint);
-				     	     	     	     	     	int scoreRushYdsPerint = scoreCursor.getColumnIndex("RecYdPer");
+				     	     	     	     	     	int scoreRushYdsPerint = scoreCursor.getColumnIndex("RushYdPer");
 				     	     	     	     	     	// Store this relavant variable
 				     	     	     	     	     	float ptsRushYdPer = scoreCursor.getFloat(scoreRushYdsPerint);
 				     	     	     	     	     
