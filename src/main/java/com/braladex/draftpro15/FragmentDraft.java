@@ -182,9 +182,9 @@ public class FragmentDraft extends Fragment implements ObservableListView.Callba
                                 list.setSelection(0);
                             } else {
                                 // Scrolls the list so the current slot sits a few rows down from
-                                // the top. With currentPick 9 and totalKeepers 12, the selection
-                                // is row 18.
-                                list.setSelection(Constants.currentPick + Constants.totalKeepers - 3);
+                                // the top. With currentPick 21 (20 players owned, keepers included), the
+                                // selection is row 18.
+                                list.setSelection(Constants.currentPick - 3);
                             }
                 }
             });
@@ -698,7 +698,7 @@ public class FragmentDraft extends Fragment implements ObservableListView.Callba
                 if (Constants.finished) {
                     list.setSelection(0);
                 } else {
-                    list.setSelection(Constants.currentPick + Constants.totalKeepers - 3);
+                    list.setSelection(Constants.currentPick - 3);
                 }
             }
         });

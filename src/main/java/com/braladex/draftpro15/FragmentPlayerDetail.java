@@ -380,7 +380,7 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
      * and it then falls back to f's view and activity.
      */
     public void fillData(Context context) {
-        ActivitySmall.newsLoaded = false;
+        Constants.newsLoaded = false;
 
 
         if(injuryDateView != null)

@@ -79,6 +79,7 @@ public class PlayerDetailTest extends AppTestBase {
 
 	@Test
 	public void playerTheSitesDoNotKnowStillShowsHisDetail() throws Exception {
+		openDetail("Thad", "Quillstead");
 		View v = openDetail("Emmett", "Fenshaw");
 
 		assertEquals("Emmett Fenshaw", text(v, R.id.info_player_name));
@@ -87,6 +88,9 @@ public class PlayerDetailTest extends AppTestBase {
 		assertEquals("No injuries to report.", text(v, R.id.injury_content));
 		assertEquals(View.VISIBLE, v.findViewById(R.id.player_pic).getVisibility());
 		assertNull(headshot(v));
+		// The news of the player shown before is not his: "More news" opens no list.
+		v.findViewById(R.id.news_more).performClick();
+		assertNull(shadowOf(board).getNextStartedActivity());
 	}
 
 	@Test
@@ -100,6 +104,11 @@ public class PlayerDetailTest extends AppTestBase {
 		assertEquals(idOf("Quentin", "Iverswick"), Constants.detailedId);
 		assertEquals("Iverswick set to lead backfield", text(other, R.id.news_title));
 		assertEquals("Q.Iverswick", text(other, R.id.bar_one_text));
+
+		// Back returns to the Players list the first detail was opened from.
+		board.onBackPressed();
+		ShadowLooper.idleMainLooper();
+		assertTrue(board.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FragmentPlayers);
 	}
 
 	@Test

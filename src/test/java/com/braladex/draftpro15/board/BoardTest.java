@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -40,6 +41,7 @@ import com.braladex.draftpro15.database.TeamsDBManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -68,8 +70,11 @@ public class BoardTest extends AppTestBase {
 		Tools.copyDataBase(act, "DraftSyncDB.DB", name);
 	}
 
+	ActivityController<ActivitySmall> controller;
+
 	ActivitySmall startBoard() {
-		ActivitySmall board = Robolectric.buildActivity(ActivitySmall.class).setup().get();
+		controller = Robolectric.buildActivity(ActivitySmall.class);
+		ActivitySmall board = controller.setup().get();
 		ShadowLooper.idleMainLooper();
 		return board;
 	}
@@ -221,16 +226,25 @@ public class BoardTest extends AppTestBase {
 		assertEquals(1, intOf("Long", "SELECT Picked FROM DraftSyncPlayers WHERE _id=? AND Owner=0", String.valueOf(replacement)));
 		assertTrue(text(row(board, 0), R.id.draft_pick_name).startsWith(nameOf("Long", replacement)));
 
-		// customize the team on the clock: the board shows its new name
+		// customize the team on the clock, now marked mine: the board that resumes shows its new name and has it as mine
+		int mine = Constants.myId;
 		longPress(board, 1, "Customize Team");
 		Intent custom = shadowOf(board).getNextStartedActivityForResult().intent;
+		controller.pause().stop();
 		ActivityCustomizeTeam team = Robolectric.buildActivity(ActivityCustomizeTeam.class, custom).setup().get();
 		((EditText) team.findViewById(R.id.set_team)).setText("Sharks");
+		((CheckBox) team.findViewById(R.id.chkBox_mine)).setChecked(true);
 		team.findViewById(R.id.save_button).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		controller.restart();
 		shadowOf(board).receiveResult(custom, Activity.RESULT_CANCELED, null);
+		controller.resume();
 		ShadowLooper.idleMainLooper();
 		assertEquals("Sharks", text(row(board, 1), R.id.draft_team_title));
 		assertEquals("Sharks", Constants.pickingTeam);
+		SQLiteDatabase draft = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/DBDraftLong.DB", null, SQLiteDatabase.OPEN_READONLY);
+		assertEquals(DatabaseUtils.longForQuery(draft, "SELECT _id FROM Teams WHERE Mine=1 AND TeamName='Sharks'", null), Constants.myId);
+		draft.close();
+		assertTrue(mine != Constants.myId);
 	}
 
 	/** Waits for the chooser's loader to list a player with this last name first. */
@@ -285,6 +299,9 @@ public class BoardTest extends AppTestBase {
 		assertEquals("Team 1", text(clock, R.id.draft_team_title));
 		assertEquals("Best Available: " + best("Keep", 0), text(clock, R.id.draft_pick_name));
 		assertEquals("Team 1", Constants.pickingTeam);
+		ListView queue = (ListView) board.findViewById(R.id.draft_queue);
+		assertTrue(queue.getFirstVisiblePosition() + " to " + queue.getLastVisiblePosition(),
+				queue.getFirstVisiblePosition() <= 4 && queue.getLastVisiblePosition() >= 4);
 	}
 
 	@Test
