@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -107,12 +106,11 @@ public class ActivityAddPlayer extends Activity implements AdapterView.OnItemSel
 		}
 
 		final Button save = (Button) findViewById(R.id.save_button);
-	    save.setOnTouchListener(new View.OnTouchListener() {
+	    save.setOnClickListener(new View.OnClickListener() {
 
-	        public boolean onTouch(View v, MotionEvent event) {
+	        public void onClick(View v) {
 
-	        	// This runs for every touch event on the button, not only for a completed click,
-	        	// so the check and the finish can happen as soon as the finger goes down.
+	        	// This runs once per completed click (a tap, the keyboard or accessibility).
 	        	if(mInputFirst.getText().length() > 0 && mInputLast.getText().length() > 0){
 					
 					if(checkExisting(String.valueOf(mInputFirst.getText()), String.valueOf(mInputLast.getText()),choosenTeam, choosenPosition)){
@@ -138,9 +136,6 @@ public class ActivityAddPlayer extends Activity implements AdapterView.OnItemSel
 				}else{
 					Toast.makeText(ActivityAddPlayer.this.con, "Please enter a first and last name", Toast.LENGTH_SHORT).show();
 				}
-	        	
-	        	
-	            return false;
 	        }
 	    });
 	    

@@ -94,8 +94,10 @@ String thisDraft;
 	            }, null, null, null);
 			editCursor.moveToFirst();	
 		}
-		else
+		else {
 			finish();
+			return;
+		}
 		
 	     final int thisRow = editCursor.getInt(editCursor.getColumnIndex("_id"));
 
@@ -107,16 +109,18 @@ String thisDraft;
 
 	     final CheckBox commishCheck = (CheckBox) findViewById(R.id.chkBox);
 	     int checked = editCursor.getInt(editCursor.getColumnIndex("Commish"));
-	     // The checkbox is loaded and shown only when Constants.online is set and
-	     // Constants.commish is not. Otherwise it is hidden and not loaded from the row, yet save
-	     // still writes Commish from its state.
+	     // The checkbox is loaded from the row and shown only when Constants.online is set and
+	     // Constants.commish is not. Otherwise it is hidden but still loaded, so save writes the
+	     // row's Commish back unchanged.
 	     if(Constants.online && !Constants.commish) {
 		     if(checked < 1)
 		     	commishCheck.setChecked(false);
 		     else
 		    	 commishCheck.setChecked(true);
-	     } else
+	     } else {
+	    	 commishCheck.setChecked(checked > 0);
 	    	 commishCheck.setVisibility(View.GONE);
+	     }
 
 	     TextView commishLabel = (TextView) findViewById(R.id.label_commish);
 	     if(Constants.online && !Constants.commish) {
@@ -191,10 +195,10 @@ String thisDraft;
 	      editCursor.close();
 	     
 	     Button save = (Button) findViewById(R.id.save_button);
-	     save.setOnTouchListener(new View.OnTouchListener() {
+	     save.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public boolean onTouch(View v, MotionEvent event) {
+			public void onClick(View v) {
 			
 				Tools.writeStringToDB(con, DB_DRAFT, "Teams", thisRow, "TeamName", mInputTextTeam.getText().toString());
 				Tools.writeStringToDB(con, DB_DRAFT, "Teams", thisRow, "Owner", mInputTextOwner.getText().toString());
@@ -240,7 +244,6 @@ String thisDraft;
 
 					croppedBM = null;
 			     finish();
-			     return false;
 			}
 		});
 	     

@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.braladex.draftpro15.core.Tools;
 import com.braladex.draftpro15.logo.CropImage;
 
 import org.junit.Test;
@@ -62,6 +63,10 @@ public class CustomizeTeamTest extends AppTestBase {
 		shadowOf(menu.getListView()).performItemClick(0);
 		ShadowActivity.IntentForResult customizeRequest = shadowOf(board).getNextStartedActivityForResult();
 		int team = customizeRequest.intent.getIntExtra("id", -1);
+		// an offline draft hides the Commish box; the team's Commish must stay as it is
+		Tools.writeIntToDB(board, "DBDraft" + DRAFT + ".DB", "Teams", team, "Commish", 1);
+		// a negative id ends the screen at once
+		assertTrue(Robolectric.buildActivity(ActivityCustomizeTeam.class, new Intent(board, ActivityCustomizeTeam.class).putExtra("id", -1)).setup().get().isFinishing());
 		ActivityCustomizeTeam customize = Robolectric.buildActivity(ActivityCustomizeTeam.class, customizeRequest.intent).setup().get();
 
 		// tap the logo: the image picker hands back a picked file
@@ -83,15 +88,17 @@ public class CustomizeTeamTest extends AppTestBase {
 		((EditText) customize.findViewById(R.id.set_owner)).setText("Pat");
 		((CheckBox) customize.findViewById(R.id.chkBox_mine)).setChecked(true);
 		touch(customize.findViewById(R.id.save_button));
+		ShadowLooper.idleMainLooper();
 		assertTrue(customize.isFinishing());
 
 		SQLiteDatabase db = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/DBDraft" + DRAFT + ".DB", null, SQLiteDatabase.OPEN_READONLY);
-		Cursor row = db.rawQuery("SELECT TeamName, Owner, Logo, Mine FROM Teams WHERE _id = ?", new String[] { String.valueOf(team) });
+		Cursor row = db.rawQuery("SELECT TeamName, Owner, Logo, Mine, Commish FROM Teams WHERE _id = ?", new String[] { String.valueOf(team) });
 		assertTrue(row.moveToFirst());
 		assertEquals("Gophers", row.getString(0));
 		assertEquals("Pat", row.getString(1));
 		assertEquals(String.valueOf(team), row.getString(2));
 		assertEquals(1, row.getInt(3));
+		assertEquals(1, row.getInt(4));
 		row.close();
 		Cursor mine = db.rawQuery("SELECT COUNT(*) FROM Teams WHERE Mine = 1", null);
 		mine.moveToFirst();

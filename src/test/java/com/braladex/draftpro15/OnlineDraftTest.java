@@ -180,7 +180,7 @@ public class OnlineDraftTest extends AppTestBase {
 		ActivityCustomizeTeam customize = Robolectric.buildActivity(ActivityCustomizeTeam.class, start).setup().get();
 		((EditText) customize.findViewById(R.id.set_team)).setText("Owls");
 		((EditText) customize.findViewById(R.id.set_owner)).setText("Ann");
-		touch(customize.findViewById(R.id.save_button));
+		customize.findViewById(R.id.save_button).performClick();
 		pump(new Callable<Boolean>() {
 			public Boolean call() {
 				return !pushes.isEmpty() && "update_team".equals(pushes.get(pushes.size() - 1).get("purpose"));

@@ -234,7 +234,7 @@ public class BoardTest extends AppTestBase {
 		ActivityCustomizeTeam team = Robolectric.buildActivity(ActivityCustomizeTeam.class, custom).setup().get();
 		((EditText) team.findViewById(R.id.set_team)).setText("Sharks");
 		((CheckBox) team.findViewById(R.id.chkBox_mine)).setChecked(true);
-		team.findViewById(R.id.save_button).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		team.findViewById(R.id.save_button).performClick();
 		controller.restart();
 		shadowOf(board).receiveResult(custom, Activity.RESULT_CANCELED, null);
 		controller.resume();
@@ -343,7 +343,12 @@ public class BoardTest extends AppTestBase {
 		((EditText) form.findViewById(R.id.set_first)).setText("Zed");
 		((EditText) form.findViewById(R.id.set_last)).setText("Newman");
 		((CheckBox) form.findViewById(R.id.chkBox)).setChecked(true);
-		form.findViewById(R.id.save_button).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		// a tap saves once, when the finger lifts
+		View save = form.findViewById(R.id.save_button);
+		save.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertTrue("nothing is saved while the finger is down", !form.isFinishing());
+		save.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 0, 0, 0));
+		ShadowLooper.idleMainLooper();
 		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 		shadowOf(board).receiveResult(add.intent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
 		ShadowLooper.idleMainLooper();
