@@ -130,10 +130,10 @@ public class ActivityChooseOnePlayer extends ActionBarListActivity implements Ad
 				onBackPressed();
 				}
 			});
-			toolbar.setTitle("Choose a Keeper");
 		
 		} else {
 			back.setVisibility(View.INVISIBLE);
+			toolbar.setTitle("Choose a Keeper");
 		}
 		
 		if (purpose.equals("replace")) {
@@ -605,11 +605,12 @@ public class ActivityChooseOnePlayer extends ActionBarListActivity implements Ad
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is KeyEvent.KEYCODE_BACK. In keeper mode the warning dialog is shown first,
-		// then the key is still passed on to the superclass.
+		// Key code 4 is KeyEvent.KEYCODE_BACK. In keeper mode the warning dialog is shown and the
+		// key is consumed, so only the dialog's Exit leaves the screen.
 		if ((keyCode == 4) && purpose.equals("keepers")) {
 			showDialog(DIALOG_BACK_PRESSED);
 			updateDialogColors();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -15,6 +15,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -285,6 +286,10 @@ public class BoardTest extends AppTestBase {
 			assertEquals("keepers", keep.getStringExtra("purpose"));
 			assertEquals("Team " + t, keep.getStringExtra("team"));
 			ActivityChooseOnePlayer chooser = Robolectric.buildActivity(ActivityChooseOnePlayer.class, keep).setup().get();
+			// back only asks: the keepers must be chosen first
+			chooser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			chooser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			assertTrue("back does not leave the keeper screen", !chooser.isFinishing());
 			shadowOf(waitForList(chooser, null)).performItemClick(0);
 			shadowOf(board).receiveResult(keep, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
 			ShadowLooper.idleMainLooper();
