@@ -30,6 +30,8 @@ public class CardTeam extends Card{
 
 	public CardTeam(Context context, int teamId, String draft) {
 		this(context, R.layout.card_team);
+		this.teamId = teamId;
+		this.draft = draft;
 	}
 
 
@@ -88,7 +90,7 @@ public class CardTeam extends Card{
 		lp.setMargins(Tools.convertDipToPix(con, 5), 0, Tools.convertDipToPix(con, 5), 0);
 
 		//Read the number of flex spots from the draft's scoring table
-		String DB_NAME = "DBDraft" + ActivitySmall.CURRENT_DRAFT + ".DB";
+		String DB_NAME = "DBDraft" + draft + ".DB";
 		SQLiteDatabase flexDB = SQLiteDatabase.openDatabase(Constants.DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READONLY);
 		Cursor flexCursor = flexDB.query("Scoring", null, null, null, null, null, null);
 		flexCursor.moveToFirst();
@@ -104,19 +106,26 @@ public class CardTeam extends Card{
 			mFlexView.setVisibility(View.GONE);
 		}
 
-		SQLiteDatabase playerDB = SQLiteDatabase.openDatabase(Constants.DB_PATH + "DBPlayers" + ActivitySmall.CURRENT_DRAFT + ".DB", null, SQLiteDatabase.OPEN_READONLY);
+		SQLiteDatabase playerDB = SQLiteDatabase.openDatabase(Constants.DB_PATH + "DBPlayers" + draft + ".DB", null, SQLiteDatabase.OPEN_READONLY);
 		Cursor draftCursor = playerDB.query("DraftSyncPlayers", playerCols, "Owner=? AND Position=? ", new String[]{String.valueOf(teamId), "QB"}, null, null, null);
 		int qbCount = draftCursor.getCount();
+		draftCursor.close();
 		draftCursor = playerDB.query("DraftSyncPlayers", playerCols, "Owner=? AND Position=? ", new String[]{String.valueOf(teamId), "RB"}, null, null, null);
 		int rbCount = draftCursor.getCount();
+		draftCursor.close();
 		draftCursor = playerDB.query("DraftSyncPlayers", playerCols, "Owner=? AND Position=? ", new String[]{String.valueOf(teamId), "WR"}, null, null, null);
 		int wrCount = draftCursor.getCount();
+		draftCursor.close();
 		draftCursor = playerDB.query("DraftSyncPlayers", playerCols, "Owner=? AND Position=? ", new String[]{String.valueOf(teamId), "TE"}, null, null, null);
 		int teCount = draftCursor.getCount();
+		draftCursor.close();
 		draftCursor = playerDB.query("DraftSyncPlayers", playerCols, "Owner=? AND Position=? ", new String[]{String.valueOf(teamId), "DST"}, null, null, null);
 		int dstCount = draftCursor.getCount();
+		draftCursor.close();
 		draftCursor = playerDB.query("DraftSyncPlayers", playerCols, "Owner=? AND Position=? ", new String[]{String.valueOf(teamId), "K"}, null, null, null);
 		int kCount = draftCursor.getCount();
+		draftCursor.close();
+		playerDB.close();
 
 		int qbRemain = Constants.numberOfQB - qbCount;
 		if(qbRemain<0) flexRemaining = flexRemaining - (qbRemain * -1);
@@ -235,6 +244,7 @@ public class CardTeam extends Card{
 	protected String mTeam;
 	protected String mOwner;
 	protected int teamId;
+	protected String draft;
 	int qbPicked, qbTotal, rbPicked, rbTotal, wrPicked, wrTotal, tePicked, teTotal, dstPicked, dstTotal, kPicked, kTotal;
 
 	public void setMyCardView(ViewGroup parent) { cardView = parent; }
