@@ -315,6 +315,7 @@ public class ActivityPlayerStats extends ActionBarActivity implements AdapterVie
                     playerStat = dec.format(playerNum);
                 }
             }
+            twelveCursor.close();
         } else if(detailedCBS > 0){
             // Other players are keyed by CBSid. With detailedCBS at 0 or below, the player text
             // stays "Stats Not Available".
@@ -330,6 +331,7 @@ public class ActivityPlayerStats extends ActionBarActivity implements AdapterVie
                     playerStat = dec.format(playerNum);
                 }
             }
+            twelveCursor.close();
         }
 
         // Leader and average are rows of StatsFourteen with _id 1 and 0. They are read from the
@@ -347,6 +349,7 @@ public class ActivityPlayerStats extends ActionBarActivity implements AdapterVie
                 leaderStat = dec.format(leaderNum);
             }
         }
+        twelveCursor.close();
 
         twelveCursor = playerDB.query("StatsFourteen", null, "_id = ?", new String[]{String.valueOf(NFL_AVERAGE)}, null, null, null);
         twelveCursor.moveToFirst();
@@ -392,7 +395,8 @@ public class ActivityPlayerStats extends ActionBarActivity implements AdapterVie
         lp.rightMargin = Tools.convertDipToPix(con, 20);
         lp.bottomMargin = Tools.convertDipToPix(con, -20);
         circlePlayer.setLayoutParams(lp);
-        // Each circle stays hidden until revealCircle shows it.
+        // Each circle stays hidden until revealCircle shows it; below API 21 the end of this
+        // method shows all three.
         circlePlayer.setVisibility(View.INVISIBLE);
         circlePlayer.setText(playerText, TextView.BufferType.SPANNABLE);
 
@@ -426,6 +430,10 @@ public class ActivityPlayerStats extends ActionBarActivity implements AdapterVie
         // The circular reveal API exists from Lollipop (API 21) on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             revealCircle(circlePlayer, 0);
+        } else {
+            circlePlayer.setVisibility(View.VISIBLE);
+            circleLeader.setVisibility(View.VISIBLE);
+            circleAvg.setVisibility(View.VISIBLE);
         }
 
         twelveCursor.close();
