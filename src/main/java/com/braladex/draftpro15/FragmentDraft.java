@@ -327,9 +327,9 @@ public class FragmentDraft extends Fragment implements ObservableListView.Callba
                 }
             } else {
                 menu.add(Menu.NONE, CUSTOMIZE_TEAM, Menu.NONE, "Customize Team");
-                // Without adapter menu info, this falls back to the row at currentPick and the
-                // globally stored picking team name.
-                mc.moveToPosition(Constants.currentPick);
+                // Without adapter menu info, this falls back to the row on the clock, at
+                // currentPick - 1, and the globally stored picking team name.
+                mc.moveToPosition(Constants.currentPick - 1);
                 mContextMenuID = mc.getInt(mc.getColumnIndexOrThrow("_id"));
                 menu.setHeaderTitle(Constants.pickingTeam);
             }

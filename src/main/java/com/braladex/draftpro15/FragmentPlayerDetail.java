@@ -116,13 +116,15 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
     static FragmentChangeListener pageListener;
 
     /**
-     * The id and availability go into static fields, not fragment arguments. The last call to
-     * newInstance therefore decides which player every instance of this fragment shows.
+     * The id and availability go into the fragment arguments, read back in onCreate, so each
+     * instance keeps its own player, also when the framework recreates it.
      */
     public static FragmentPlayerDetail newInstance(int mId, boolean available) {
         f = new FragmentPlayerDetail();
-        FragmentPlayerDetail.id = mId;
-        FragmentPlayerDetail.available = available;
+        Bundle args = new Bundle();
+        args.putInt(ARG_ITEM_ID, mId);
+        args.putBoolean("available", available);
+        f.setArguments(args);
         return f;
 
     }
@@ -130,11 +132,11 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
     View header;
     View chart;
     String thisModification;
-    static int id;
+    int id;
     private static String thisDraft;
     String playersNumber;
     String cbsId;
-    static boolean available;
+    boolean available;
     String url;
     boolean drafted;
     Context con;
@@ -188,12 +190,14 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(f != null)
+        if(f == this)
             con = f.getActivity();
         else{
             f = this;
             con = f.getActivity();
         }
+        id = getArguments().getInt(ARG_ITEM_ID);
+        available = getArguments().getBoolean("available");
         mListener.showStar(true);
         Tools tools = new Tools();
         thisDraft = tools.getCurrentDraftName();
@@ -376,8 +380,8 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
     }
 
     /**
-     * Fills every card for the player in the static id. It can run before onCreateView returns,
-     * and it then falls back to f's view and activity.
+     * Fills every card for this fragment's player and makes it f, the detail shown. It can run
+     * before onCreateView returns, and it then falls back to the fragment's view.
      */
     public void fillData(Context context) {
         Constants.newsLoaded = false;
@@ -386,7 +390,7 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
         if(injuryDateView != null)
             injuryDateView.setText("Checking for update...");
 
-        if(f != null)
+        if(f == this)
             con = f.getActivity();
         else{
             f = this;
@@ -410,15 +414,17 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
         if(ActivitySmall.downloadInjuryTask != null)
             ActivitySmall.downloadInjuryTask.cancel(true);
 
-        SQLiteDatabase playerDB = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/" + DB_PLAYERS, null, SQLiteDatabase.OPEN_READONLY);
+        // The database stays open for onActivityResult and is closed in onDestroy.
+        if (playerDB == null)
+            playerDB = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/" + DB_PLAYERS, null, SQLiteDatabase.OPEN_READONLY);
         Cursor playerCursor = playerDB.query("DraftSyncPlayers", null, "_id = ?", new String[]{String.valueOf(id)}, null, null, "Position_ID ASC");
 
         playerCursor.moveToFirst();
 
         final ImageView playerPic = (ImageView) rootView.findViewById(R.id.player_pic);
         playerPic.setVisibility(View.INVISIBLE);
-        // The player row is read from the first cursor position without a count check. The static
-        // id must match a row in DraftSyncPlayers, or the getString calls below throw.
+        // The player row is read from the first cursor position without a count check. The
+        // fragment's id must match a row in DraftSyncPlayers, or the getString calls below throw.
         TextView name = (TextView) rootView.findViewById(R.id.info_player_name);
         int firstCol;
         firstCol = playerCursor.getColumnIndex("FirstName");
@@ -459,10 +465,9 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
 
         if (injuryTitle != null) {
             if (injuryTitle.length() > 0) {
-                // The title needs at least three characters, because substring(0, 3) throws on
-                // shorter text. A dash near the start gets a label in front, so "-Out" becomes "
-                // Injury-Out".
-                if (injuryTitle.substring(0, 3).contains("-")) {
+                // A dash in the first three characters gets a label in front, so "-Out" becomes "
+                // Injury-Out". A shorter title is looked at whole.
+                if (injuryTitle.substring(0, Math.min(3, injuryTitle.length())).contains("-")) {
                     injuryTitle = " Injury" + injuryTitle;
                 }
             }
@@ -622,12 +627,13 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
 
         getScheduleCardContent(team);
         getDepthCardContent(firstName + " " + lastName, playerPosition, team);
+        playerCursor.close();
         rootView.refreshDrawableState();
     }
 
     /**
-     * Shows the confirm dialog for the team on the clock. Confirming reports PICK_MADE with the
-     * static player id.
+     * Shows the confirm dialog for the team on the clock. Confirming reports PICK_MADE with this
+     * fragment's player id.
      */
     public void popupPick(String player) {
         LayoutInflater li = f.getActivity().getLayoutInflater();
@@ -667,7 +673,7 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
         negative_alertDialogBuilder.setPositiveButton("Confirm",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        mListener.fragmentAction(PICK_MADE, FragmentPlayerDetail.id);
+                        mListener.fragmentAction(PICK_MADE, FragmentPlayerDetail.this.id);
                     }
                 });
         negative_alertDialogBuilder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -711,6 +717,7 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
                     playerCursor = playerDB.query("DraftSyncPlayers", null, "_id = ?", new String[]{String.valueOf(mContextMenuID)}, null, null, null);
                     Tools.writeIntToDB(con, DB_PLAYERS, "DraftSyncPlayers", mContextMenuPlayerID, "Owner", -1);
                     Tools.writeIntToDB(con, DB_PLAYERS, "DraftSyncPlayers", mContextMenuPlayerID, "Picked", -1);
+                    playerCursor.close();
 
                     playerCursor = playerDB.query("DraftSyncPlayers", null, "_id = ?", new String[]{String.valueOf(replacement)}, null, null, null);
                     Tools.writeIntToDB(con, DB_PLAYERS, "DraftSyncPlayers", replacement, "Owner", mContextMenuID);
@@ -1243,6 +1250,7 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
         }
             rootView.refreshDrawableState();
             scheduleCursor.close();
+            playerDB.close();
         }
 
     public void getStatCardContent() {
@@ -1285,10 +1293,10 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
             public void onClick(View arg0) {
                 Intent intent = new Intent(con, ActivityPlayerStats.class);
                 Bundle extras = new Bundle();
-                // Available players send Constants.detailedId, and drafted ones send the static
-                // id.
+                // Available and drafted players both send the fragment's id; Constants.detailedId
+                // names the last available detail opened, which may be another player.
                 if (available) {
-                    extras.putInt("id", Constants.detailedId);
+                    extras.putInt("id", id);
                 } else {
                     extras.putInt("id", id);
                 }

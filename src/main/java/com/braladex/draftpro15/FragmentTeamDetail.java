@@ -191,6 +191,7 @@ public class FragmentTeamDetail extends Fragment {
 			cards.add(card);
 		}
 		
+		positionCursor.close();
 		//ADD RB
 		positionCursor = playerDB.query("DraftSyncPlayers", null, "Owner=? AND Position=? ", new String[]{ String.valueOf(teamId), "RB" }, null, null, null);
 		for (int i = 0; i < positionCursor.getCount(); i++) {
@@ -239,6 +240,7 @@ public class FragmentTeamDetail extends Fragment {
 			flexRemaining -= extra;
 		}
 		
+		positionCursor.close();
 		//ADD WR
 		positionCursor = playerDB.query("DraftSyncPlayers", null, "Owner=? AND Position=? ", new String[]{ String.valueOf(teamId), "WR" }, null, null, null);
 		for (int i = 0; i < positionCursor.getCount(); i++) {
@@ -284,6 +286,7 @@ public class FragmentTeamDetail extends Fragment {
 			flexRemaining -= extra;
 		}
 		
+		positionCursor.close();
 		//ADD TE
 		positionCursor = playerDB.query("DraftSyncPlayers", null, "Owner=? AND Position=? ", new String[]{ String.valueOf(teamId), "TE" }, null, null, null);
 		for (int i = 0; i < positionCursor.getCount(); i++) {
@@ -329,6 +332,7 @@ public class FragmentTeamDetail extends Fragment {
 			flexRemaining -= extra;
 		}
 		
+		positionCursor.close();
 		//ADD K
 		positionCursor = playerDB.query("DraftSyncPlayers", null, "Owner=? AND Position=? ", new String[]{ String.valueOf(teamId), "K" }, null, null, null);
 		for (int i = 0; i < positionCursor.getCount(); i++) {
@@ -374,6 +378,7 @@ public class FragmentTeamDetail extends Fragment {
 			flexRemaining -= extra;
 		}
 	
+		positionCursor.close();
 		//ADD D/ST
 		positionCursor = playerDB.query("DraftSyncPlayers", null, "Owner=? AND Position=? ", new String[]{ String.valueOf(teamId), "DST" }, null, null, null);
 	

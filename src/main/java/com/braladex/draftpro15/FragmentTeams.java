@@ -168,36 +168,42 @@ public class FragmentTeams extends Fragment {
             //get number of qb picked
             Cursor playerCursor = playerDB.query("DraftSyncPlayers", null, "Owner=? AND Position=? ", new String[] {String.valueOf(i), "QB"}, null, null, null);
             card.setQBPicked(playerCursor.getCount());
+            playerCursor.close();
             //get number to be picked
             card.setQBTotal(Constants.numberOfQB);
 
             //get number of rb picked
             playerCursor = playerDB.query("DraftSyncPlayers", null, "Owner=? AND Position=? ", new String[] {String.valueOf(i), "RB"}, null, null, null);
             card.setRBPicked(playerCursor.getCount());
+            playerCursor.close();
             //get number to be picked
             card.setRBTotal(Constants.numberOfRB);
 
             //get number of wr picked
             playerCursor = playerDB.query("DraftSyncPlayers", null, "Owner=? AND Position=? ", new String[] {String.valueOf(i), "WR"}, null, null, null);
             card.setWRPicked(playerCursor.getCount());
+            playerCursor.close();
             //get number to be picked
             card.setWRTotal(Constants.numberOfWR);
 
             //get number of te picked
             playerCursor = playerDB.query("DraftSyncPlayers", null, "Owner=? AND Position=? ", new String[] {String.valueOf(i), "TE"}, null, null, null);
             card.setTEPicked(playerCursor.getCount());
+            playerCursor.close();
             //get number to be picked
             card.setTETotal(Constants.numberOfTE);
 
             //get number of dst picked
             playerCursor = playerDB.query("DraftSyncPlayers", null, "Owner=? AND Position=? ", new String[] {String.valueOf(i), "DST"}, null, null, null);
             card.setDSTPicked(playerCursor.getCount());
+            playerCursor.close();
             //get number to be picked
             card.setDSTTotal(Constants.numberOfDST);
 
             //get number of k picked
             positionCursor = playerDB.query("DraftSyncPlayers", null, "Owner=? AND Position=? ", new String[] {String.valueOf(i), "K"}, null, null, null);
             card.setKPicked(positionCursor.getCount());
+            positionCursor.close();
             //get number to be picked
             card.setKTotal(Constants.numberOfK);
 

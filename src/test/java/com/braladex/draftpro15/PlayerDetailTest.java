@@ -112,6 +112,28 @@ public class PlayerDetailTest extends AppTestBase {
 	}
 
 	@Test
+	public void aDetailReturnedToKeepsItsPlayerAndAShortInjuryTitleShows() throws Exception {
+		board.makePick(idOf("Reid", "Kinmore"));
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(DB, null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("UPDATE DraftSyncPlayers SET InjuryTitle = 'Q' WHERE LastName = 'Quillstead'");
+		db.close();
+		openDetail("Thad", "Quillstead");
+		// Over his detail: the Teams view, Team 1's roster and the detail of its drafted quarterback.
+		shadowOf(board).clickMenuItem(R.id.action_teams);
+		ShadowLooper.idleMainLooper();
+		((ListView) shownView().findViewById(R.id.card_list_teams)).getChildAt(0).performClick();
+		ShadowLooper.idleMainLooper();
+		((ListView) shownView().findViewById(R.id.card_list_teams)).getChildAt(0).performClick();
+		assertEquals("Reid Kinmore", text(waitForDetail(), R.id.info_player_name));
+
+		for (int i = 0; i < 3; i++) {
+			board.onBackPressed();
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("Thad Quillstead", text(waitForDetail(), R.id.info_player_name));
+	}
+
+	@Test
 	public void moreOpensTheStatsScreen() throws Exception {
 		View v = openDetail("Thad", "Quillstead");
 		v.findViewById(R.id.more).performClick();
@@ -161,11 +183,15 @@ public class PlayerDetailTest extends AppTestBase {
 
 	private View waitForDetail() throws InterruptedException {
 		ShadowLooper.idleMainLooper();
-		final View v = board.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+		final View v = shownView();
 		waitFor(() -> v.findViewById(R.id.news_loading).getVisibility() != View.VISIBLE
 				&& v.findViewById(R.id.injury_loading).getVisibility() != View.VISIBLE
 				&& v.findViewById(R.id.player_pic).getVisibility() == View.VISIBLE);
 		return v;
+	}
+
+	private View shownView() {
+		return board.getSupportFragmentManager().findFragmentById(R.id.container).getView();
 	}
 
 	/** The downloads run on background threads and end on the main looper. */
