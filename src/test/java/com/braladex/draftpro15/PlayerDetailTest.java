@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,8 +19,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TableLayout;
 import android.widget.TextView;
+
+import com.braladex.draftpro15.contentprovider.DownloadInjuryTask;
+import com.braladex.draftpro15.core.Tools;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -142,6 +147,33 @@ public class PlayerDetailTest extends AppTestBase {
 		assertEquals("Quillstead piles up 80 yards", text(row, R.id.news_title));
 		assertEquals(" Quillstead carried 15 times against the Packers.", text(row, R.id.news_summary));
 		assertEquals("Aug 21, 2015 by CBSSports.com", text(row, R.id.news_date));
+	}
+
+	@Test
+	public void twoInjuryDownloadsInARowEachShowTheirOwnPlayer() throws Exception {
+		TextView[] titles = {new TextView(board), new TextView(board)};
+		String[][] names = {{"Thad", "Quillstead"}, {"Harlan", "Stanridge"}};
+		DownloadInjuryTask task = null;
+		for (int i = 0; i < 2; i++) {
+			task = new DownloadInjuryTask(titles[i], new TextView(board), new TextView(board), new ProgressBar(board), board);
+			task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, names[i]);
+		}
+		task.get();
+		ShadowLooper.idleMainLooper();
+		assertEquals("Questionable - Ankle", titles[0].getText().toString());
+		assertEquals("Out - Shoulder", titles[1].getText().toString());
+	}
+
+	@Test
+	public void chartOfAPlayerNoLongerAvailableDoesNotCrash() throws Exception {
+		View v = openDetail("Thad", "Quillstead");
+		int id = idOf("Thad", "Quillstead");
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(DB, null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("UPDATE DraftSyncPlayers SET Owner = 1 WHERE _id = ?", new Object[]{id});
+		db.close();
+		// Drafted meanwhile: the available players' chart no longer lists him.
+		new Tools().getStatChart(board, id, "ProjectedFantasyPoints", v, board, null, true, true, true);
+		assertEquals("", text(v, R.id.bar_one_text));
 	}
 
 	/** The board's Players list, then a tap on the player: his detail, once the downloads are in. */

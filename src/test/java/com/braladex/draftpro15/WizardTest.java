@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.braladex.draftpro15.core.StatCalculator;
 import com.braladex.draftpro15.core.Tools;
+import com.braladex.draftpro15.database.TeamsDBManager;
 import com.braladex.draftpro15.setup.wizardpager.WizardActivity;
 import com.braladex.draftpro15.setup.wizardpager.wizard.model.Page;
 import com.braladex.draftpro15.setup.wizardpager.wizard.ui.ReviewFragment;
@@ -151,6 +152,7 @@ public class WizardTest extends AppTestBase {
 		tapRow("Snake");
 		next("Team Setup");
 		setNumber("Number of Teams", "12");
+		assertEquals(12, new TeamsDBManager(wizard).getRowCount("Teams"));
 		next("Use Flex Positions");
 		tapRow("Yes");
 		next("Yes:Player Setup");
@@ -238,6 +240,13 @@ public class WizardTest extends AppTestBase {
 		int byDefaultRb = readInt("DBPlayersLeague.DB", points + rb);
 		float expectedRb = 1.15f * readInt("DBPlayersLeague.DB", gain + rb) / 10f;
 		assertTrue(customRb + " vs " + byDefaultRb, expectedRb >= 20 && Math.abs(customRb - byDefaultRb - expectedRb) <= 3);
+		// A defense scores its points-against bracket's flat points: with the third bracket's end
+		// raised past every projection, each one gains that bracket's 10.
+		String dst = points + "FROM DraftSyncPlayers WHERE Position='DST' ORDER BY _id LIMIT 1";
+		int noBracket = readInt("DBPlayersLeague.DB", dst);
+		Tools.writeIntToDB(app, draft, "Scoring", 1, "PtAgainst3End", 500);
+		new StatCalculator().writeProjectedPoints("League", app);
+		assertEquals(noBracket + 10, readInt("DBPlayersLeague.DB", dst));
 
 		// The board opens on the new draft.
 		Robolectric.buildActivity(ActivitySmall.class, board).setup();

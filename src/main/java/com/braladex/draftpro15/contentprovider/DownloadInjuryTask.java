@@ -32,10 +32,10 @@ public class DownloadInjuryTask extends AsyncTask<String, Void, List<String>> {
     ProgressBar loadingView;
     TextView moreView;
     /**
-     * Static, so it is shared by every instance. onPostExecute reads this field, not its result
-     * argument.
+     * Each task's own list, so a later task cannot replace it before this one's display. onPostExecute
+     * reads this field, not its result argument.
      */
-    private static ArrayList<String> LIST;
+    private ArrayList<String> LIST;
     private static String DB_NAME;
 
     public DownloadInjuryTask(TextView title, TextView content, TextView dateView, ProgressBar loading, Context cont) {
@@ -55,7 +55,7 @@ public class DownloadInjuryTask extends AsyncTask<String, Void, List<String>> {
             String injuryUrl = params[0];
 
             // For example, "A" and "B C" give [href*=A-B-C]. With no match, first() returns null
-            // and the exception is caught, leaving LIST as the previous run left it.
+            // and the exception is caught, leaving LIST null.
             Element injuryTmp = doc.select("[href*=" + params[0] + "-" + last + "]").first();
             Element injury = injuryTmp.parent();
 
@@ -74,6 +74,8 @@ public class DownloadInjuryTask extends AsyncTask<String, Void, List<String>> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // Any failure, such as fewer than three cells after the link, leaves no list to show.
+            LIST = null;
         }
 
         return LIST;
@@ -92,8 +94,7 @@ public class DownloadInjuryTask extends AsyncTask<String, Void, List<String>> {
 
         if (LIST != null) {
 
-            // The list is cleared after each display, so a later run whose scrape fails shows this
-            // message.
+            // The list is cleared after display, so an empty list gives this message.
             if (LIST.isEmpty()) {
                 contentView.setText("No injuries to report.");
                 dateView.setText("Updated " + date);

@@ -21,8 +21,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 /**
- * Serves undrafted players from DraftSyncPlayers. Every query is limited to Owner IS NULL, and
- * search suggestions are built by hand into a MatrixCursor.
+ * Serves undrafted players from DraftSyncPlayers. Every query but a fantasy team's is limited to
+ * Owner IS NULL, and search suggestions are built by hand into a MatrixCursor.
  */
 public class PlayerDBContentProvider extends ContentProvider {
     public static final String CONTENT_TYPE = ContentResolver.CURSOR_DIR_BASE_TYPE
@@ -74,12 +74,12 @@ public class PlayerDBContentProvider extends ContentProvider {
     static {
         // Registration order matters, because UriMatcher tries entries in the order they were
         // added. The exact "DBWatch" and numeric "#" entries therefore come before "*", which
-        // matches any single segment.
+        // matches any single segment. The same holds for "team", which "*" would otherwise take.
         sURIMatcher.addURI("com.braladex.draftpro15.contentprovider", BASE_PATH, PLAYER_ALL);
         sURIMatcher.addURI("com.braladex.draftpro15.contentprovider", BASE_PATH + "/DBWatch", PLAYER_WATCH);
         sURIMatcher.addURI("com.braladex.draftpro15.contentprovider", BASE_PATH + "/#", PLAYER_POSITION);
-        sURIMatcher.addURI("com.braladex.draftpro15.contentprovider", BASE_PATH + "/*", SEARCH_SUGGEST);
         sURIMatcher.addURI("com.braladex.draftpro15.contentprovider", BASE_PATH + "/team/*", FANTASY_TEAM);
+        sURIMatcher.addURI("com.braladex.draftpro15.contentprovider", BASE_PATH + "/*", SEARCH_SUGGEST);
     }
 
     @Override
@@ -109,8 +109,9 @@ public class PlayerDBContentProvider extends ContentProvider {
         checkColumns(projection);
         queryBuilder.setTables("DraftSyncPlayers");
         // Later clauses are appended straight onto this one, which is why they start with " AND ".
-        queryBuilder.appendWhere("Owner IS NULL");
+        // A fantasy team's players are drafted, so that query has its own Owner clause instead.
         int uriType = sURIMatcher.match(uri);
+        if (uriType != FANTASY_TEAM) queryBuilder.appendWhere("Owner IS NULL");
         switch (uriType) {
             case PLAYER_ALL:            break;
             case PLAYER_WATCH:
@@ -189,7 +190,7 @@ public class PlayerDBContentProvider extends ContentProvider {
         long id;
         SQLiteDatabase sqlDB = database.getWritableDatabase();
         switch (uriType) {
-            case PLAYER_LAST:
+            case PLAYER_ALL:
                 // insert returns -1 on failure, and the returned path then ends in "/-1".
                 id = sqlDB.insert("DraftSyncPlayers", null, values);
                 getContext().getContentResolver().notifyChange(uri, null);
@@ -207,7 +208,7 @@ public class PlayerDBContentProvider extends ContentProvider {
         SQLiteDatabase sqlDB = database.getWritableDatabase();
         int rowsDeleted = 0;
         switch (uriType) {
-            case PLAYER_LAST:
+            case PLAYER_ALL:
                 rowsDeleted = sqlDB.delete("DraftSyncPlayers", selection,
                         selectionArgs);
                 break;
@@ -246,7 +247,7 @@ public class PlayerDBContentProvider extends ContentProvider {
         SQLiteDatabase sqlDB = database.getWritableDatabase();
         int rowsUpdated = 0;
         switch (uriType) {
-            case PLAYER_LAST:
+            case PLAYER_ALL:
                 rowsUpdated = sqlDB.update("DraftSyncPlayers",
                         values,
                         selection,

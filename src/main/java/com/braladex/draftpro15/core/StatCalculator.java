@@ -525,28 +525,27 @@ public class StatCalculator extends Activity {
 			     	     		    	     				}
 				     	     		    	     
 				     	     		    	     				else if (pointsAgainst <= pointsAgainstRangeEnd3) {
-						     	     	     	     	     			int scorePACol = scoreCursor.getColumnIndex("PtAgainst2Pts");
+						     	     	     	     	     			int scorePACol = scoreCursor.getColumnIndex("PtAgainst3Pts");
 						     	     	     	     	     			ptsPA = scoreCursor.getFloat(scorePACol);
 							     	     	     	     	     	
 				     	     		    	     				}
 				     	     		    	     				
 				     	     		    	     				else if (pointsAgainst <= pointsAgainstRangeEnd4) {
-						     	     	     	     	     			int scorePACol = scoreCursor.getColumnIndex("PtAgainst2Pts");
+						     	     	     	     	     			int scorePACol = scoreCursor.getColumnIndex("PtAgainst4Pts");
 						     	     	     	     	     			ptsPA = scoreCursor.getFloat(scorePACol);
 						     	     		    	     				}
 						     	     		    	     				
 						     	     		    	     				else if (pointsAgainst <= pointsAgainstRangeEnd5) {
-								     	     	     	     	     			int scorePACol = scoreCursor.getColumnIndex("PtAgainst2Pts");
+								     	     	     	     	     			int scorePACol = scoreCursor.getColumnIndex("PtAgainst5Pts");
 								     	     	     	     	     			ptsPA = scoreCursor.getFloat(scorePACol);
 								     	     	     	     	     			
 						     	     		    	     				}
 		     	     		    	     
 		     	     	     	     	     // Write total to our totalpts array
-				     	     	     	     	     	float totalPtsPointsAgainst = pointsAgainst * ptsPA;
-				     	     	     	     	     	// The bracket value is multiplied by the projected
-				     	     	     	     	     	// points against itself, not used as a flat amount.
-				     	     	     	     	     	// For example, 10 projected points against with a
-				     	     	     	     	     	// bracket value of 2 gives 20.0.
+				     	     	     	     	     	float totalPtsPointsAgainst = ptsPA;
+				     	     	     	     	     	// The bracket value is a flat amount. For example,
+				     	     	     	     	     	// 10 projected points against in a bracket worth 2
+				     	     	     	     	     	// gives 2.0.
 				     	     	     	     	     	totalPtsArray[20] = totalPtsPointsAgainst;
 				     	     	     	     	     
 				     	     	     	     	     			// ***** Def Sacks ****

@@ -411,10 +411,10 @@ public class Tools extends Activity {
         int availablePlayers = mCursor.getCount();
 
         // Cursor positions follow the descending sort, so the row index of the matching _id is the
-        // player's rank, with 0 as the best.
+        // player's rank, with 0 as the best. A player missing from the list fills no bar.
         int rank = -1;
         mCursor.moveToFirst();
-        while (rank < 0) {
+        while (rank < 0 && !mCursor.isAfterLast()) {
             int mRow = mCursor.getColumnIndex("_id");
             int mId = mCursor.getInt(mRow);
 
@@ -1109,6 +1109,8 @@ public class Tools extends Activity {
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
+            in.close();
+            out.closeEntry();
         }
 
         public void closeZip() {

@@ -42,6 +42,7 @@ public DatabaseManager(Context context){
 public DatabaseManager openToRead() throws SQLException{
 	Tools tools = new Tools();
 	MYDATABASE_NAME = "DBPlayers" + tools.getCurrentDraftName() + ".DB";
+	close();
 	// The bare file name here is resolved by SQLiteOpenHelper inside the app's own databases
 	// folder.
 	sqLiteHelper = new SQLiteHelper(context, MYDATABASE_NAME, null, MYDATABASE_VERSION);
@@ -52,6 +53,7 @@ public DatabaseManager openToRead() throws SQLException{
 public DatabaseManager openToWrite() throws SQLException{
 	Tools tools = new Tools();
 	MYDATABASE_NAME = "DBPlayers" + tools.getCurrentDraftName() + ".DB";
+	close();
 	// This full path points into the same folder as update_byID, so keep the two in step.
 	sqLiteHelper = new SQLiteHelper(context, "/data/data/com.braladex.draftpro15/databases/" + MYDATABASE_NAME, null, MYDATABASE_VERSION);
 	sqLiteDatabase = sqLiteHelper.getWritableDatabase();

@@ -20,7 +20,7 @@ public class TeamsDBManager extends SQLiteOpenHelper {
     /**
      * Static, so a value set by one instance is what every later instance passes to super.
      */
-    public static String MYDATABASE_NAME = null;
+    public static String MYDATABASE_NAME = "TEMP.DB";
 
     //Database Version
     private static final int DATABASE_VERSION = 1;
@@ -128,9 +128,7 @@ public class TeamsDBManager extends SQLiteOpenHelper {
 
 
     public TeamsDBManager(Context context) {
-        // The name given to super is read before the next line assigns it, so the first instance
-        // passes null, which SQLiteOpenHelper treats as an in-memory database, and later instances
-        // pass "TEMP.DB" because the field is static.
+        // The field starts as "TEMP.DB", so every instance, the first included, names that file.
         super(context, MYDATABASE_NAME, null, DATABASE_VERSION);
         MYDATABASE_NAME = "TEMP.DB";
 
@@ -316,6 +314,7 @@ public class TeamsDBManager extends SQLiteOpenHelper {
      initialValues.put("ProjectedFantasyPoints",0);
      initialValues.put("UserAdded",1);
 
+     cursor.close();
      cursor = myDataBase.query(table, col, null, null, null, null, "Owner");
      // The overall rank is one past every row in the table. For example, 200 rows give RankOverall
      // 201.
@@ -349,9 +348,8 @@ public class TeamsDBManager extends SQLiteOpenHelper {
         SQLiteDatabase db = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/TEMP.DB", null, SQLiteDatabase.OPEN_READONLY);
         Cursor cursor = db.rawQuery(countQuery, null);
         cursor.moveToLast();
-        // The position of the last row is the row count minus one. For example, three rows give 2,
-        // and an empty table leaves the cursor at -1, so -1 is returned.
-        int count = cursor.getPosition();
+        // For example, three rows give 3, and an empty table gives 0.
+        int count = cursor.getCount();
         db.close();
 
         return count;

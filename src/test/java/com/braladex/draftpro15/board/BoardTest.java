@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -449,5 +450,26 @@ public class BoardTest extends AppTestBase {
 		Cursor c = board.getContentResolver().query(PlayerDBContentProvider.CONTENT_URI, null, "_id=?", new String[]{String.valueOf(top)}, null);
 		assertEquals("drafted in First, available in Second", 1, c.getCount());
 		c.close();
+	}
+
+	@Test
+	public void thePlayersProviderListsATeamAndInsertsUpdatesAndDeletes() throws Exception {
+		makeDraft("Provider", 0, 1);
+		ActivitySmall board = startBoard();
+		int top = bestId("Provider", 0);
+		board.makePick(top);
+		String owner = String.valueOf(intOf("Provider", "SELECT Owner FROM DraftSyncPlayers WHERE _id=?", String.valueOf(top)));
+		Cursor team = board.getContentResolver().query(Uri.withAppendedPath(PlayerDBContentProvider.CONTENT_URI, "team/" + owner), null, null, null, null);
+		assertEquals(1, team.getCount());
+		team.close();
+
+		ContentValues rookie = new ContentValues();
+		rookie.put("FirstName", "Rex");
+		rookie.put("LastName", "Rookie");
+		board.getContentResolver().insert(PlayerDBContentProvider.CONTENT_URI, rookie);
+		rookie.put("Team", "NYJ");
+		String[] name = {"Rookie"};
+		assertEquals(1, board.getContentResolver().update(PlayerDBContentProvider.CONTENT_URI, rookie, "LastName=?", name));
+		assertEquals(1, board.getContentResolver().delete(PlayerDBContentProvider.CONTENT_URI, "LastName=?", name));
 	}
 }

@@ -198,9 +198,9 @@ public class NumberSetterFragment extends ListFragment {
                 if (number1.equals("Number of Teams")) {
                     int newTeamCount = Integer.parseInt(mInputText.getText().toString());
                     TeamsDBManager tdb = new TeamsDBManager(getActivity());
-                    // With 10 rows in Teams, numTeams is 11. Entering 8 calls deleteTeamByPick for
-                    // 11, 10 and 9. Entering 13 calls addTeamRow for 11 and 12.
-                    int numTeams = tdb.getRowCount("Teams") + 1; //new teams will have pickNumber = (row count + 1)
+                    // With 10 rows in Teams, numTeams is 10. Entering 8 calls deleteTeamByPick for
+                    // 10 and 9. Entering 13 calls addTeamRow for 10, 11 and 12.
+                    int numTeams = tdb.getRowCount("Teams"); //new teams will have _id = row count, pickNumber = (row count + 1)
                     if (newTeamCount < numTeams) {
                         for (int x = numTeams; x>newTeamCount; x--) {
                             tdb.deleteTeamByPick(DB_NAME, x);
