@@ -22,16 +22,20 @@ import com.braladex.draftpro15.core.StatCalculator;
 import com.braladex.draftpro15.core.Tools;
 import com.braladex.draftpro15.setup.wizardpager.WizardActivity;
 import com.braladex.draftpro15.setup.wizardpager.wizard.model.Page;
+import com.braladex.draftpro15.setup.wizardpager.wizard.ui.DSTSetterFragment;
+import com.braladex.draftpro15.setup.wizardpager.wizard.ui.RangeSetterFragment;
 import com.braladex.draftpro15.setup.wizardpager.wizard.ui.ReviewFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,7 +98,11 @@ public class WizardTest extends AppTestBase {
 
 	/** Taps the row of the shown list whose text (or label) holds the given text. */
 	private void tapRow(String text) {
-		ListView list = (ListView) current().getView().findViewById(android.R.id.list);
+		tapRow(current(), text);
+	}
+
+	private void tapRow(Fragment page, String text) {
+		ListView list = (ListView) page.getView().findViewById(android.R.id.list);
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View row = adapter.getView(i, null, list);
@@ -116,13 +124,42 @@ public class WizardTest extends AppTestBase {
 	/** Taps a number row and types the value into its dialog. */
 	private void setNumber(String label, String value) {
 		tapRow(label);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		EditText field = (EditText) dialog.findViewById(R.id.myText);
-		// Typed key by key: the dialog's filter keeps one character per insert.
-		field.setText("");
-		for (char c : value.toCharArray()) field.append(String.valueOf(c));
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		type(R.id.myText, value);
+		ok();
+	}
+
+	private static void ok() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
+	}
+
+	/** Types the value into a field of the latest dialog. */
+	private static void type(int field, String value) {
+		EditText text = (EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(field);
+		// Typed key by key: the dialog's filter keeps one character per insert.
+		text.setText("");
+		for (char c : value.toCharArray()) text.append(String.valueOf(c));
+	}
+
+	/** Leaves the latest dialog with the back key. */
+	private static void back() {
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		idle();
+	}
+
+	private String data(String pageKey, String key) {
+		return wizard.onGetModel().findByKey(pageKey).getData().getString(key);
+	}
+
+	/** Waits for the recalculation behind the progress dialog to start the next screen. */
+	private Intent awaitStarted() throws InterruptedException {
+		Intent started = null;
+		for (int i = 0; i < 600 && started == null; i++) {
+			Thread.sleep(100);
+			idle();
+			started = shadowOf(wizard).getNextStartedActivity();
+		}
+		return started;
 	}
 
 	private static int readInt(String dbName, String sql) {
@@ -197,12 +234,7 @@ public class WizardTest extends AppTestBase {
 		idle();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(String.valueOf(progress), progress instanceof MaterialDialog && progress.isShowing());
-		Intent board = null;
-		for (int i = 0; i < 600 && board == null; i++) {
-			Thread.sleep(100);
-			idle();
-			board = shadowOf(wizard).getNextStartedActivity();
-		}
+		Intent board = awaitStarted();
 		assertNotNull("board started", board);
 		assertEquals(ActivitySmall.class.getName(), board.getComponent().getClassName());
 		assertFalse(progress.isShowing());
@@ -242,6 +274,69 @@ public class WizardTest extends AppTestBase {
 		// The board opens on the new draft.
 		Robolectric.buildActivity(ActivitySmall.class, board).setup();
 		assertEquals("League", ActivitySmall.CURRENT_DRAFT);
+	}
+
+	@Test
+	public void customScoringKeepsNegativePointsAndBackUndoesAnEdit() {
+		open();
+		typeName("Points");
+		next("Picking Order");
+		tapRow("Snake");
+		for (String key : new String[] {"Team Setup", "Use Flex Positions"}) next(key);
+		tapRow("No");
+		for (String key : new String[] {"No:Player Setup", "No:Customize Teams", "No:Scoring"}) next(key);
+		tapRow("Customize");
+		next("Customize:Yardage Scoring");
+		tapRow("Passing");
+		type(R.id.myText, "7");
+		back();
+		assertEquals("1", data("Customize:Yardage Scoring", "Passing: pts"));
+		next("Customize:Passing Scoring");
+		tapRow("Passing TD");
+		type(R.id.myText, "9");
+		back();
+		assertEquals("4", data("Customize:Passing Scoring", "PassTD"));
+		setNumber("Interceptions", "-3");
+		for (String key : new String[] {"Receiving Scoring", "Rushing Scoring", "Defense Scoring", "DST Points Allowed", "Kicker Scoring"}) next("Customize:" + key);
+		setNumber("FG Miss", "-2");
+		// The short range's points, edited in its range dialog, reach the database too.
+		tapRow("FG ");
+		type(R.id.fgPoints, "4");
+		ok();
+		assertEquals(-3, readInt("TEMP.DB", "SELECT QBPassInt FROM Scoring WHERE _id=1"));
+		assertEquals(-2, readInt("TEMP.DB", "SELECT FGMiss FROM Scoring WHERE _id=1"));
+		assertEquals(4, readInt("TEMP.DB", "SELECT FGShortPts FROM Scoring WHERE _id=1"));
+	}
+
+	/** The points-against and range pages, shown for any page: they list their rows, and back undoes an edit. */
+	@Test
+	public void pointsAgainstAndRangePagesRestoreAnEditLeftByBack() {
+		open();
+		Fragment dst = DSTSetterFragment.create("Team Setup");
+		Fragment range = RangeSetterFragment.create("Team Setup");
+		wizard.getSupportFragmentManager().beginTransaction().add(dst, "dst").add(range, "range").commitNow();
+		assertEquals(12, ((ListView) dst.getView().findViewById(android.R.id.list)).getAdapter().getCount());
+		tapRow(dst, "Defensive INT");
+		type(R.id.myText, "9");
+		back();
+		assertEquals("2", data("Team Setup", "Defensive INT"));
+		tapRow(range, "Number of Teams");
+		type(R.id.myText, "15");
+		back();
+		assertEquals("10", data("Team Setup", "TeamCount"));
+	}
+
+	/** A second custom-scoring finish in the same process recalculates on the same pooled worker thread. */
+	@Test
+	public void customScoringIsRecalculatedForASecondDraft() throws Exception {
+		TestDrafts.make(Robolectric.buildActivity(android.app.Activity.class).setup().get(), "Twice");
+		ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
+		for (int run = 0; run < 2; run++) {
+			open();
+			wizard.setCustomScoring(true);
+			wizard.calculateStats("Twice");
+			assertNotNull("run " + run, awaitStarted());
+		}
 	}
 
 	@Test

@@ -284,6 +284,16 @@ public class WizardActivity extends FragmentActivity implements
    	    }
    	   break;
    	   
+    	 case DIALOG_LOADING:
+    		 // Not cancelable, so Next can't start a second name check while this one runs.
+    		 loadingDialog = new MaterialDialog.Builder(this)
+    		    .title("Please Wait")
+    		    .content("Checking the draft name.")
+    		    .progress(true, 0).progressIndeterminateStyle(true).widgetColorRes(R.color.blue)
+    		    .cancelable(false)
+    		    .show();
+   		break;
+   		
     	 case DIALOG_CALCULATING:
  		   
     		 // Kept in a field so calculateStats can dismiss it when the task ends.
@@ -486,7 +496,8 @@ public class WizardActivity extends FragmentActivity implements
     			
     			// With default scoring nothing is recalculated and the task ends at once.
     			if(customScoring) {
-	    			Looper.prepare();
+	    			// A pooled worker thread keeps the looper of an earlier run.
+	    			if(Looper.myLooper() == null) Looper.prepare();
 	    			
 	    			StatCalculator calculator = new StatCalculator();
 					calculator.writeTotalTD(CURRENT_DRAFT, con);

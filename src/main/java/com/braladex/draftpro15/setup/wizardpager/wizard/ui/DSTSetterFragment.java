@@ -63,7 +63,8 @@ public class DSTSetterFragment  extends ListFragment {
     	"PtAgainst4Start", "PtAgainst4End", "PtAgainst4Pts",
     	"PtAgainst5Start", "PtAgainst5End", "PtAgainst5Pts",
     	"PtAgainst6Start", "PtAgainst6End", "PtAgainst6Pts",
-    	"PtAgainst7Start", "PtAgainst7End", "PtAgainst7Pts"};
+    	"PtAgainst7Start", "PtAgainst7End", "PtAgainst7Pts",
+    	"DefTD", "DefInt", "DefForceFumble", "DefFumbleRec", "DefSack", "DefSafety"};
     /**
      * The key goes into the arguments bundle so the fragment can find its page again when the
      * system recreates it.
@@ -184,7 +185,7 @@ public class DSTSetterFragment  extends ListFragment {
                     	decimal = 0;
                     }
                 });
-        builder.setNegativeButton(android.R.string.cancel,
+        final DialogInterface.OnClickListener cancel =
         		   new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// The watcher writes every keystroke into the page data, so cancelling has
@@ -195,7 +196,14 @@ public class DSTSetterFragment  extends ListFragment {
                     	digit = 0;
 					}
         
-    });
+    };
+        builder.setNegativeButton(android.R.string.cancel, cancel);
+        // The back key and a tap outside the dialog restore the value as Cancel does.
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                cancel.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+            }
+        });
 
         builder.setView(view);
         final AlertDialog dialog = builder.create();
@@ -364,9 +372,10 @@ public class DSTSetterFragment  extends ListFragment {
         
         mAdapter = new ListStatAdapter(getActivity(), R.layout.wizard_list_item_dst, mc, menuCols, to);
         listView.setAdapter(mAdapter);
-        // The source cursor can be closed here, because every value has already been copied into
-        // mc.
+        // The source cursor and the database can be closed here, because every value has already
+        // been copied into mc.
         statCursor.close();
+        teamDB.close();
     }
     /**
      * Binds the display rows and gives values already in the page data priority over the database

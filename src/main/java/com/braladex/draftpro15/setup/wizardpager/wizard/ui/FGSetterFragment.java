@@ -286,6 +286,7 @@ public class FGSetterFragment extends ListFragment {
 		mInputText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
 		AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
+		final DialogInterface.OnClickListener cancel;
 		builder2
 		.setTitle(title)
 		.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -296,11 +297,12 @@ public class FGSetterFragment extends ListFragment {
 					valueL.setText(mInputText.getText().toString());
 					if (String.valueOf(v.getTag()).contains("Long")) {
 						// Long points go to FGLongPts. The other single rows' tags ("FGMiss",
-						// "XP", "XPMiss") are themselves Scoring column names.
-						Tools.writeIntToDB(getActivity().getBaseContext(), DB_NAME, "Scoring", 1, "FGLongPts", Integer.parseInt(mInputText.getText().toString()));
+						// "XP", "XPMiss") are themselves Scoring column names. Points are written
+						// as typed, so a decimal keeps its value.
+						Tools.writeStringToDB(getActivity().getBaseContext(), DB_NAME, "Scoring", 1, "FGLongPts", mInputText.getText().toString());
 					}
 					else {
-						Tools.writeIntToDB(getActivity().getBaseContext(), DB_NAME, "Scoring", 1, (String) v.getTag(), Integer.parseInt(mInputText.getText().toString()));
+						Tools.writeStringToDB(getActivity().getBaseContext(), DB_NAME, "Scoring", 1, (String) v.getTag(), mInputText.getText().toString());
 					}
 					
 				}
@@ -317,7 +319,7 @@ public class FGSetterFragment extends ListFragment {
 				digit = 0; decimal = 0;
 			}
 		})
-		.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+		.setNegativeButton(android.R.string.cancel, cancel = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// The watcher writes each keystroke to page data, so Cancel puts back the value
@@ -327,6 +329,13 @@ public class FGSetterFragment extends ListFragment {
 				mPage.notifyDataChanged();
 				
 				decimal = 0; digit = 0;
+			}
+		})
+		// The back key and a tap outside the dialog restore the value as Cancel does.
+		.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				cancel.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 			}
 		})
 		.setView(view);
@@ -433,6 +442,7 @@ public class FGSetterFragment extends ListFragment {
 		mInputTextTo.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		
 		AlertDialog.Builder builder4 = new AlertDialog.Builder(getActivity());
+		final DialogInterface.OnClickListener cancel;
 		builder4
 		.setTitle(title)
 		.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -482,7 +492,7 @@ public class FGSetterFragment extends ListFragment {
 				digit = 0; decimal = 0;
 			}
 		})
-		.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+		.setNegativeButton(android.R.string.cancel, cancel = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
@@ -498,6 +508,13 @@ public class FGSetterFragment extends ListFragment {
 				mPage.notifyDataChanged();
 				
 				decimal = 0; digit = 0;
+			}
+		})
+		// The back key and a tap outside the dialog restore the values as Cancel does.
+		.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				cancel.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 			}
 		})
 		.setView(view);
@@ -717,7 +734,8 @@ public class FGSetterFragment extends ListFragment {
 	}
 	
 	/**
-	 * Copies each range value to Scoring row 1 only when its page-data key is present.
+	 * Copies each range value to Scoring row 1 only when its page-data key is present. Points are
+	 * kept under the bare row tag, as the dialogs write them, and are copied as typed.
 	 * FGShortStart is never written here.
 	 */
 	public void writeAllRangesToDB() {
@@ -727,9 +745,9 @@ public class FGSetterFragment extends ListFragment {
 			Tools.writeIntToDB(getActivity().getBaseContext(), DB_NAME, "Scoring", 1, "FGShortEnd", shortTo);
 		}
 		
-		if (mPage.getData().getString("FG Short: pts") != null) {
-			int shortPoints = Integer.valueOf(mPage.getData().getString("FG Short: pts"));
-			Tools.writeIntToDB(getActivity().getBaseContext(), DB_NAME, "Scoring", 1, "FGShortPts", shortPoints);
+		if (mPage.getData().getString("FG Short: ") != null) {
+			String shortPoints = mPage.getData().getString("FG Short: ");
+			Tools.writeStringToDB(getActivity().getBaseContext(), DB_NAME, "Scoring", 1, "FGShortPts", shortPoints);
 		}
 		
 		if (mPage.getData().getString("FG Medium: from") != null) {
@@ -742,9 +760,9 @@ public class FGSetterFragment extends ListFragment {
 			Tools.writeIntToDB(getActivity().getBaseContext(), DB_NAME, "Scoring", 1, "FGMedEnd", medTo);
 		}
 		
-		if (mPage.getData().getString("FG Medium: pts") != null) {
-			int medPoints = Integer.valueOf(mPage.getData().getString("FG Medium: pts"));
-			Tools.writeIntToDB(getActivity().getBaseContext(), DB_NAME, "Scoring", 1, "FGMedPts", medPoints);
+		if (mPage.getData().getString("FG Medium: ") != null) {
+			String medPoints = mPage.getData().getString("FG Medium: ");
+			Tools.writeStringToDB(getActivity().getBaseContext(), DB_NAME, "Scoring", 1, "FGMedPts", medPoints);
 		}
 		
 		if (mPage.getData().getString("FG Long: from") != null) {
@@ -752,9 +770,9 @@ public class FGSetterFragment extends ListFragment {
 			Tools.writeIntToDB(getActivity().getBaseContext(), DB_NAME, "Scoring", 1, "FGLongStart", longFrom);
 		}
 		
-		if (mPage.getData().getString("FG Long: pts") != null) {
-			int longPoints = Integer.valueOf(mPage.getData().getString("FG Long: pts"));
-			Tools.writeIntToDB(getActivity().getBaseContext(), DB_NAME, "Scoring", 1, "FGLongPts", longPoints);
+		if (mPage.getData().getString("FG Long: ") != null) {
+			String longPoints = mPage.getData().getString("FG Long: ");
+			Tools.writeStringToDB(getActivity().getBaseContext(), DB_NAME, "Scoring", 1, "FGLongPts", longPoints);
 		}
 			
 	}
@@ -805,6 +823,7 @@ public class FGSetterFragment extends ListFragment {
 		listView.setAdapter(mAdapter);
 		
 		statCursor.close();
+		teamDB.close();
 	}
 	
 	@Override

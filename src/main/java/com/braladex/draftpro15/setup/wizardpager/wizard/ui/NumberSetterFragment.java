@@ -186,8 +186,9 @@ public class NumberSetterFragment extends ListFragment {
             public void onClick(DialogInterface dialog, int which) {
                 if (mInputText.getText().toString().length() > 0) {
                     numberLValue.setText(mInputText.getText().toString());
-                    // The row tag is the Scoring column name, so the number goes to that column.
-                    Tools.writeIntToDB(getActivity().getBaseContext(), DB_NAME, "Scoring", 1, (String)v.getTag(), Integer.parseInt(mInputText.getText().toString()));
+                    // The row tag is the Scoring column name, so the number goes to that column as
+                    // typed, keeping a decimal or negative value.
+                    Tools.writeStringToDB(getActivity().getBaseContext(), DB_NAME, "Scoring", 1, (String)v.getTag(), mInputText.getText().toString());
                 } else {
                     // Empty input is stored as 0 in the row, the page data and the database alike.
                     numberLValue.setText("0");
@@ -198,8 +199,9 @@ public class NumberSetterFragment extends ListFragment {
                 if (number1.equals("Number of Teams")) {
                     int newTeamCount = Integer.parseInt(mInputText.getText().toString());
                     TeamsDBManager tdb = new TeamsDBManager(getActivity());
-                    // With 10 rows in Teams, numTeams is 11. Entering 8 calls deleteTeamByPick for
-                    // 11, 10 and 9. Entering 13 calls addTeamRow for 11 and 12.
+                    // getRowCount gives the last row's position, so with 10 rows numTeams is 10.
+                    // Entering 8 calls deleteTeamByPick for 10 and 9. Entering 13 calls addTeamRow
+                    // for 10, 11 and 12 (picks 11 to 13).
                     int numTeams = tdb.getRowCount("Teams") + 1; //new teams will have pickNumber = (row count + 1)
                     if (newTeamCount < numTeams) {
                         for (int x = numTeams; x>newTeamCount; x--) {
@@ -219,7 +221,7 @@ public class NumberSetterFragment extends ListFragment {
                 decimal = 0;
             }
         });
-        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        final DialogInterface.OnClickListener cancel = new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 // The text watcher has already overwritten page data with each keystroke, so
@@ -228,6 +230,13 @@ public class NumberSetterFragment extends ListFragment {
                 mPage.notifyDataChanged();
                 decimal = 0;
                 digit = 0;
+            }
+        };
+        builder.setNegativeButton(android.R.string.cancel, cancel);
+        // The back key and a tap outside the dialog restore the row as Cancel does.
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                cancel.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
             }
         });
 
@@ -328,6 +337,7 @@ public class NumberSetterFragment extends ListFragment {
         mAdapter = new ListStatAdapter(getActivity(), R.layout.wizard_list_item_number, mc, menuCols, to);
         listView.setAdapter(mAdapter);
         statCursor.close();
+        scoringDB.close();
     }
 
     /**

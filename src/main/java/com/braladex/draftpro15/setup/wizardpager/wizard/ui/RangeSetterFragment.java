@@ -278,7 +278,7 @@ public class RangeSetterFragment  extends ListFragment {
 
             }
         });
-        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        final DialogInterface.OnClickListener cancel = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Restores the value shown when the dialog opened, undoing what afterTextChanged
@@ -288,6 +288,14 @@ public class RangeSetterFragment  extends ListFragment {
                 decimal = 0;
                 digit = 0;
 
+            }
+        };
+        builder.setNegativeButton(android.R.string.cancel, cancel);
+        // The back key and a tap outside the dialog restore the value as Cancel does.
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                cancel.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
             }
         });
 
@@ -393,8 +401,9 @@ public class RangeSetterFragment  extends ListFragment {
         mAdapter = new ListStatAdapter(getActivity(), R.layout.wizard_list_item_number, mc, menuCols, to);
 
         listView.setAdapter(mAdapter);
-        // Values were copied into mc, so the query cursor is no longer needed.
+        // Values were copied into mc, so the query cursor and the database are no longer needed.
         statCursor.close();
+        teamDB.close();
 
     }
 

@@ -202,10 +202,11 @@ public class YardageSetterFragment extends ListFragment {
 				}
 				
 				// An empty points field is stored as 0 in both the row and the database. Otherwise
-				// the text the watcher already stored in page data is parsed and written.
+				// the text the watcher already stored in page data is written as typed, so a
+				// decimal keeps its value.
 				if(mInputTextPts.getText().toString().length() > 0) {
 					valueL.setText(mInputTextPts.getText().toString());
-					Tools.writeIntToDB(getActivity().getBaseContext(), DB_NAME, "Scoring", 1, statPts, Integer.parseInt(mInputTextPts.getText().toString()));
+					Tools.writeStringToDB(getActivity().getBaseContext(), DB_NAME, "Scoring", 1, statPts, mInputTextPts.getText().toString());
 				} else {
 					valueL.setText("0");
 					mPage.getData().putString(((String) v.getTag())+"pts", "0");
@@ -221,7 +222,7 @@ public class YardageSetterFragment extends ListFragment {
 				
 				if(mInputTextYard.getText().toString().length() > 0) {
 					yardL.setText(mInputTextYard.getText().toString());
-					Tools.writeIntToDB(getActivity().getBaseContext(), DB_NAME, "Scoring", 1, statPer, Integer.parseInt(mInputTextYard.getText().toString()));
+					Tools.writeStringToDB(getActivity().getBaseContext(), DB_NAME, "Scoring", 1, statPer, mInputTextYard.getText().toString());
 				} else {
 					yardL.setText("0");
 					mPage.getData().putString(((String) v.getTag())+"yds", "0");
@@ -241,7 +242,7 @@ public class YardageSetterFragment extends ListFragment {
 			}
 		});
 		
-		builder.setNegativeButton(android.R.string.cancel,	new DialogInterface.OnClickListener() {
+		final DialogInterface.OnClickListener cancel = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// The watchers have already written every keystroke into page data, so Cancel puts
@@ -253,6 +254,14 @@ public class YardageSetterFragment extends ListFragment {
 				digit = 0;
 			}
 			
+		};
+		builder.setNegativeButton(android.R.string.cancel, cancel);
+		// The back key and a tap outside the dialog restore the values as Cancel does.
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				cancel.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+			}
 		});
 		
 		builder.setView(view);
@@ -393,6 +402,7 @@ public class YardageSetterFragment extends ListFragment {
 		
 		// The values were copied into mc, so the adapter does not depend on statCursor.
 		statCursor.close();
+		teamDB.close();
 	}
     
     /**
