@@ -87,13 +87,15 @@ public class ActivityShareOnline extends Activity{
 	AlertDialogManager alert = new AlertDialogManager();
 	AlertDialog timeDialog;
 	boolean uploaded=false;
+	boolean waitingForId=false;
 	
 	private Uri imageCaptureUri;
 
 			
 	/**
-	 * Registered only for a new draft. It reacts only to the "registered" message, which turns the
-	 * disabled upload button into Continue and hides the progress bar.
+	 * Registered only for a new draft. The "registered" message turns the disabled upload button
+	 * into Continue and hides the progress bar; while registerOnline waits for the push id, the
+	 * message that follows its arrival starts registerOnline again.
 	 */
 	private final BroadcastReceiver mHandleMessageReceiver =
 			new BroadcastReceiver() {
@@ -101,7 +103,7 @@ public class ActivityShareOnline extends Activity{
 		public void onReceive(Context context, Intent intent) {
 			String newMessage = intent.getExtras().getString("message");
 			// Any other message is ignored, so the button stays disabled with "Uploading to
-			// Server".
+			// Server", unless registerOnline is waiting for this device's push id.
 			if(newMessage.equals("registered")){
 				save.setEnabled(true);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -128,6 +130,9 @@ public class ActivityShareOnline extends Activity{
 				   	});
    				save.setText("Continue");
    				bar.setVisibility(View.GONE);
+			} else if(waitingForId && !GCMRegistrar.getRegistrationId(context).equals("")){
+				waitingForId = false;
+				registerOnline();
 			}
 		}
 	};
@@ -162,7 +167,7 @@ public class ActivityShareOnline extends Activity{
             GCMRegistrar.checkManifest(this);
 
             String regId = GCMRegistrar.getRegistrationId(this);
-	        // register() answers later, so registerOnline reads the id again before sending it.
+	        // register() answers later, so registerOnline reads the id again and waits for it.
 	        pass_gcm = regId;
             if (regId.equals("")){
 			    GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
@@ -328,6 +333,9 @@ public class ActivityShareOnline extends Activity{
         if (!cd.isConnectingToInternet()) {
             alert.showAlertDialog(this, "Internet Connection Error",
                     "Please connect to working Internet connection", false);
+        } else if (pass_gcm.equals("")) {
+        	// No push id yet: the receiver calls this again once the registration has arrived.
+        	waitingForId = true;
         } else {
                 	// Registers the draft, then continues with logos, databases and teams
                 	mRegisterTask = new AsyncTask<Void, Void, Void>() {
@@ -480,11 +488,11 @@ public class ActivityShareOnline extends Activity{
       		.setPositiveButton("OK", new DialogInterface.OnClickListener() {
       			@Override
       			public void onClick(DialogInterface dialog, int whichButton) {
-      				// itemSelected is the list position, and it is used directly as the team id
-      				// for the database writes and for myTeamId.
-      				Tools.writeIntToDB(con, DB_DRAFT, "Teams", itemSelected, "Mine", 1);
-      				Tools.writeIntToDB(con, DB_DRAFT, "Teams", itemSelected, "Commish", 1);
-      				myTeamId = itemSelected;
+      				// itemSelected is the list position; teamIdArray gives the team id at that
+      				// position for the database writes and for myTeamId.
+      				Tools.writeIntToDB(con, DB_DRAFT, "Teams", teamIdArray[itemSelected], "Mine", 1);
+      				Tools.writeIntToDB(con, DB_DRAFT, "Teams", teamIdArray[itemSelected], "Commish", 1);
+      				myTeamId = teamIdArray[itemSelected];
       				// Preferences are keyed by draft name, for example "X_myId" and
       				// "X_encrypted_pass". They are written before the upload begins.
       				SimplePref settings = new SimplePref("/data/data/com.braladex.draftpro15/prefs");

@@ -98,6 +98,7 @@ public class ActivityUnzipDraft extends ActionBarActivity {
 			{
 				Log.i("DS", "email exception " + e);
 				failed();
+				return;
 			}
 		}
 		else
@@ -114,6 +115,7 @@ public class ActivityUnzipDraft extends ActionBarActivity {
 			catch(Exception e)
 			{
 				failed();
+				return;
 			}
 		}
 
@@ -235,12 +237,14 @@ public class ActivityUnzipDraft extends ActionBarActivity {
 		{
 			String sourcePath = Environment.getExternalStorageDirectory().getPath() + File.separator + ".data/DraftSync/Drafts/" + draftName + "/temp/data/data/com.braladex.draftpro15/databases/DBPlayers" + draftName + ".DB";
 			String destPath = dbPath + "DBPlayers" + draftName + ".DB";
-			copyFile(sourcePath, destPath);
+			if(!copyFile(sourcePath, destPath))
+			{
+				return false;
+			}
 
 			sourcePath = Environment.getExternalStorageDirectory().getPath() + File.separator + ".data/DraftSync/Drafts/" + draftName + "/temp/data/data/com.braladex.draftpro15/databases/DBDraft" + draftName + ".DB";
 			destPath = dbPath + "DBDraft" + draftName + ".DB";
-			copyFile(sourcePath, destPath);
-			return true;
+			return copyFile(sourcePath, destPath);
 		}
 		catch(Exception e)
 		{
@@ -266,7 +270,7 @@ public class ActivityUnzipDraft extends ActionBarActivity {
 				inStream.close();
 				fs.close();
 			}
-			return true;
+			return oldfile.exists();
 		}
 		catch (Exception e) {
 			return false;

@@ -130,6 +130,37 @@ public class OnlineDraftTest extends AppTestBase {
 		assertTrue(share.isFinishing());
 	}
 
+	/** A team picked before the push id arrives, in a league whose first team was dropped, gets the id and the flags. */
+	@Test
+	public void aTeamPickedBeforeThePushIdArrivesIsTheOneMarkedAndReached() throws Exception {
+		String name = "EarlyDraft";
+		onlineDraft(name);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(Constants.DB_PATH + "DBDraft" + name + ".DB", null, SQLiteDatabase.OPEN_READWRITE);
+		db.delete("Teams", "_id = 0", null);
+		db.close();
+		Intent start = new Intent(app, ActivityShareOnline.class);
+		start.putExtra("draft", name);
+		start.putExtra("pass", "pw");
+		start.putExtra("new", true);
+		final ActivityShareOnline share = Robolectric.buildActivity(ActivityShareOnline.class, start).setup().get();
+		AlertDialog chooser = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		ListView teams = chooser.getListView();
+		teams.performItemClick(teams.getAdapter().getView(2, null, teams), 2, 2);
+		chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		pump(new Callable<Boolean>() {
+			public Boolean call() {
+				return share.uploadTeamsTask != null && share.uploadTeamsTask.getStatus() == AsyncTask.Status.FINISHED;
+			}
+		});
+		// position 2 is the team with _id 3
+		String regId = GCMRegistrar.getRegistrationId(app);
+		DraftServerStandIn.Draft held = server.draft(name);
+		assertTrue(held.devices.contains(regId));
+		assertEquals(regId, held.row("teams", 3).get("gcm_id"));
+		assertEquals(1, queryInt("DBDraft" + name + ".DB", "SELECT Mine FROM Teams WHERE _id = ?", 3));
+		assertEquals("3", new SimplePref(Constants.PREF_PATH).getString(name + "_myId", null));
+	}
+
 	/** b) Pushes for the current draft reach GCMIntentService, notify, and the open board applies them. */
 	@Test
 	public void pushesChangeTheOpenBoard() throws Exception {

@@ -98,6 +98,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 						}
 						db.close();
 						playerToGet.close();
+						db2.close();
+						teamToGet.close();
 						
 					} else {
 						Intent broadcast = new Intent("BROADCAST_KEEPER");
@@ -138,6 +140,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					int teamCol = teamToGet.getColumnIndex("TeamName");
 					String teamName = teamToGet.getString(teamCol);
 					
+					oldPlayer.close();
 					oldPlayer = db.query("DraftSyncPlayers", null, "_id = ?", new String[]{String.valueOf(newPick)}, null, null, null);
 					oldPlayer.moveToFirst();
 					String playerFirst = oldPlayer.getString(firstNameCol);
@@ -158,6 +161,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 					db.close();
 					oldPlayer.close();
+					db2.close();
+					teamToGet.close();
 			   }
 			} else if (intent.getExtras().getString("purpose").equals("undo")) {
 				String draft = intent.getExtras().getString("draft");

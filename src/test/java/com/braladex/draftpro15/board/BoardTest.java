@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -47,7 +48,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** The draft board's jobs, run as a user runs them on a draft made the wizard's way. */
 public class BoardTest extends AppTestBase {
@@ -382,6 +386,19 @@ public class BoardTest extends AppTestBase {
 		assertEquals("Shared", ActivitySmall.CURRENT_DRAFT);
 		assertTrue(text(row(again, 0), R.id.draft_pick_name).startsWith(nameOf("Shared", top)));
 		assertEquals("Team 2", Constants.pickingTeam);
+	}
+
+	@Test
+	public void anArchiveWithoutTheDatabasesFailsToImport() throws Exception {
+		File pro = new File(Environment.getExternalStorageDirectory(), "Bare.pro");
+		pro.getParentFile().mkdirs();
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pro));
+		zip.putNextEntry(new ZipEntry("logos/0.jpg"));
+		zip.write(new byte[]{1, 2, 3});
+		zip.close();
+		ActivityUnzipDraft unzip = Robolectric.buildActivity(ActivityUnzipDraft.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(pro))).setup().get();
+		assertEquals("Failed to import draft", text(unzip.getWindow().getDecorView(), R.id.fail_text));
+		assertTrue(!new File(DBP + "Bare.DB").exists());
 	}
 
 	@Test
