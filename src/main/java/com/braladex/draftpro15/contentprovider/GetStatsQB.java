@@ -593,7 +593,7 @@ public class GetStatsQB extends AsyncTask<String, Void, String> {
 					twelveValues.put("RushAttempts", columns.get(7).text());
 					twelveValues.put("RushYd", columns.get(8).text());
 					twelveValues.put("RushTD", columns.get(10).text());
-					twelveValues.put("RushTD", columns.get(12).text());
+					twelveValues.put("Receptions", columns.get(12).text());
 					twelveValues.put("RecYd", columns.get(13).text());
 					twelveValues.put("RecTd", columns.get(15).text());
 					twelveValues.put("Fumbles", columns.get(16).text());
@@ -659,7 +659,7 @@ public class GetStatsQB extends AsyncTask<String, Void, String> {
 					elevenValues.put("RushTD", columns.get(10).text());
 					Log.i("DraftSync Stats", "Receptions"
 							+ columns.get(12).text());
-					elevenValues.put("RushTD", columns.get(12).text());
+					elevenValues.put("Receptions", columns.get(12).text());
 					Log.i("DraftSync Stats", "recYd" + columns.get(13).text());
 					elevenValues.put("RecYd", columns.get(13).text());
 					Log.i("DraftSync Stats", "recTD" + columns.get(15).text());
@@ -734,7 +734,7 @@ public class GetStatsQB extends AsyncTask<String, Void, String> {
 					tenValues.put("RushTD", columns.get(10).text());
 					Log.i("DraftSync Stats", "Receptions"
 							+ columns.get(12).text());
-					tenValues.put("RushTD", columns.get(12).text());
+					tenValues.put("Receptions", columns.get(12).text());
 					Log.i("DraftSync Stats", "recYd" + columns.get(13).text());
 					tenValues.put("RecYd", columns.get(13).text());
 					Log.i("DraftSync Stats", "recTD" + columns.get(15).text());
@@ -919,7 +919,7 @@ public class GetStatsQB extends AsyncTask<String, Void, String> {
 					twelveValues.put("RushTD", columns.get(10).text());
 					Log.i("DraftSync Stats", "Receptions"
 							+ columns.get(12).text());
-					twelveValues.put("RushTD", columns.get(12).text());
+					twelveValues.put("Receptions", columns.get(12).text());
 					Log.i("DraftSync Stats", "recYd" + columns.get(13).text());
 					twelveValues.put("RecYd", columns.get(13).text());
 					Log.i("DraftSync Stats", "recTD" + columns.get(15).text());
@@ -994,7 +994,7 @@ public class GetStatsQB extends AsyncTask<String, Void, String> {
 					elevenValues.put("RushTD", columns.get(10).text());
 					Log.i("DraftSync Stats", "Receptions"
 							+ columns.get(12).text());
-					elevenValues.put("RushTD", columns.get(12).text());
+					elevenValues.put("Receptions", columns.get(12).text());
 					Log.i("DraftSync Stats", "recYd" + columns.get(13).text());
 					elevenValues.put("RecYd", columns.get(13).text());
 					Log.i("DraftSync Stats", "recTD" + columns.get(15).text());
@@ -1069,7 +1069,7 @@ public class GetStatsQB extends AsyncTask<String, Void, String> {
 					tenValues.put("RushTD", columns.get(10).text());
 					Log.i("DraftSync Stats", "Receptions"
 							+ columns.get(12).text());
-					tenValues.put("RushTD", columns.get(12).text());
+					tenValues.put("Receptions", columns.get(12).text());
 					Log.i("DraftSync Stats", "recYd" + columns.get(13).text());
 					tenValues.put("RecYd", columns.get(13).text());
 					Log.i("DraftSync Stats", "recTD" + columns.get(15).text());
@@ -1254,7 +1254,7 @@ public class GetStatsQB extends AsyncTask<String, Void, String> {
 					twelveValues.put("RushTD", columns.get(10).text());
 					Log.i("DraftSync Stats", "Receptions"
 							+ columns.get(12).text());
-					twelveValues.put("RushTD", columns.get(12).text());
+					twelveValues.put("Receptions", columns.get(12).text());
 					Log.i("DraftSync Stats", "recYd" + columns.get(13).text());
 					twelveValues.put("RecYd", columns.get(13).text());
 					Log.i("DraftSync Stats", "recTD" + columns.get(15).text());
@@ -1329,7 +1329,7 @@ public class GetStatsQB extends AsyncTask<String, Void, String> {
 					elevenValues.put("RushTD", columns.get(10).text());
 					Log.i("DraftSync Stats", "Receptions"
 							+ columns.get(12).text());
-					elevenValues.put("RushTD", columns.get(12).text());
+					elevenValues.put("Receptions", columns.get(12).text());
 					Log.i("DraftSync Stats", "recYd" + columns.get(13).text());
 					elevenValues.put("RecYd", columns.get(13).text());
 					Log.i("DraftSync Stats", "recTD" + columns.get(15).text());
@@ -1404,7 +1404,7 @@ public class GetStatsQB extends AsyncTask<String, Void, String> {
 					tenValues.put("RushTD", columns.get(10).text());
 					Log.i("DraftSync Stats", "Receptions"
 							+ columns.get(12).text());
-					tenValues.put("RushTD", columns.get(12).text());
+					tenValues.put("Receptions", columns.get(12).text());
 					Log.i("DraftSync Stats", "recYd" + columns.get(13).text());
 					tenValues.put("RecYd", columns.get(13).text());
 					Log.i("DraftSync Stats", "recTD" + columns.get(15).text());

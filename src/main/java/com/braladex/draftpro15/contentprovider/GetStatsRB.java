@@ -193,7 +193,7 @@ public class GetStatsRB extends AsyncTask<String, Void, String>  {
 							Log.i("DraftSync Stats", "RushTD" + item.get(10).text());
 							initialValues.put("RushTD", item.get(10).text());
 							Log.i("DraftSync Stats", "Receptions" + item.get(12).text());
-							initialValues.put("RushTD", item.get(12).text());
+							initialValues.put("Receptions", item.get(12).text());
 							Log.i("DraftSync Stats", "recYd" + item.get(13).text());
 							initialValues.put("RecYd", item.get(13).text());
 							Log.i("DraftSync Stats", "recTD" + item.get(15).text());
@@ -243,7 +243,7 @@ public class GetStatsRB extends AsyncTask<String, Void, String>  {
 								Log.i("DraftSync Stats", "RushTD" + item.get(10).text());
 								initialValues.put("RushTD", item.get(10).text());
 								Log.i("DraftSync Stats", "Receptions" + item.get(12).text());
-								initialValues.put("RushTD", item.get(12).text());
+								initialValues.put("Receptions", item.get(12).text());
 								Log.i("DraftSync Stats", "recYd" + item.get(13).text());
 								initialValues.put("RecYd", item.get(13).text());
 								Log.i("DraftSync Stats", "recTD" + item.get(15).text());
@@ -293,7 +293,7 @@ public class GetStatsRB extends AsyncTask<String, Void, String>  {
 								Log.i("DraftSync Stats", "RushTD" + item.get(10).text());
 								initialValues.put("RushTD", item.get(10).text());
 								Log.i("DraftSync Stats", "Receptions" + item.get(12).text());
-								initialValues.put("RushTD", item.get(12).text());
+								initialValues.put("Receptions", item.get(12).text());
 								Log.i("DraftSync Stats", "recYd" + item.get(13).text());
 								initialValues.put("RecYd", item.get(13).text());
 								Log.i("DraftSync Stats", "recTD" + item.get(15).text());

@@ -246,7 +246,7 @@ public class GetStatsTE extends AsyncTask<String, Void, String> {
 					initialValues.put("RushTD", tds.get(10).text());
 
 					Log.i("DraftSync Stats", "Receptions" + tds.get(12).text());
-					initialValues.put("RushTD", tds.get(12).text());
+					initialValues.put("Receptions", tds.get(12).text());
 
 					Log.i("DraftSync Stats", "recYd" + tds.get(13).text());
 					initialValues.put("RecYd", tds.get(13).text());
@@ -323,7 +323,7 @@ public class GetStatsTE extends AsyncTask<String, Void, String> {
 					initialValues.put("RushTD", tds.get(10).text());
 
 					Log.i("DraftSync Stats", "Receptions" + tds.get(12).text());
-					initialValues.put("RushTD", tds.get(12).text());
+					initialValues.put("Receptions", tds.get(12).text());
 
 					Log.i("DraftSync Stats", "recYd" + tds.get(13).text());
 					initialValues.put("RecYd", tds.get(13).text());
@@ -400,7 +400,7 @@ public class GetStatsTE extends AsyncTask<String, Void, String> {
 					initialValues.put("RushTD", tds.get(10).text());
 
 					Log.i("DraftSync Stats", "Receptions" + tds.get(12).text());
-					initialValues.put("RushTD", tds.get(12).text());
+					initialValues.put("Receptions", tds.get(12).text());
 
 					Log.i("DraftSync Stats", "recYd" + tds.get(13).text());
 					initialValues.put("RecYd", tds.get(13).text());

@@ -204,7 +204,7 @@ public class GetStatsWR extends AsyncTask<String, Void, String> {
                     Log.i("DraftSync Stats", "RushTD" + tds.get(10).text());
                     initialValues.put("RushTD", tds.get(10).text());
                     Log.i("DraftSync Stats", "Receptions" + tds.get(12).text());
-                    initialValues.put("RushTD", tds.get(12).text());
+                    initialValues.put("Receptions", tds.get(12).text());
                     Log.i("DraftSync Stats", "recYd" + tds.get(13).text());
                     initialValues.put("RecYd", tds.get(13).text());
                     Log.i("DraftSync Stats", "recTD" + tds.get(15).text());
@@ -260,7 +260,7 @@ public class GetStatsWR extends AsyncTask<String, Void, String> {
                     Log.i("DraftSync Stats", "RushTD" + tds.get(10).text());
                     initialValues.put("RushTD", tds.get(10).text());
                     Log.i("DraftSync Stats", "Receptions" + tds.get(12).text());
-                    initialValues.put("RushTD", tds.get(12).text());
+                    initialValues.put("Receptions", tds.get(12).text());
                     Log.i("DraftSync Stats", "recYd" + tds.get(13).text());
                     initialValues.put("RecYd", tds.get(13).text());
                     Log.i("DraftSync Stats", "recTD" + tds.get(15).text());
@@ -316,7 +316,7 @@ public class GetStatsWR extends AsyncTask<String, Void, String> {
                     Log.i("DraftSync Stats", "RushTD" + tds.get(10).text());
                     initialValues.put("RushTD", tds.get(10).text());
                     Log.i("DraftSync Stats", "Receptions" + tds.get(12).text());
-                    initialValues.put("RushTD", tds.get(12).text());
+                    initialValues.put("Receptions", tds.get(12).text());
                     Log.i("DraftSync Stats", "recYd" + tds.get(13).text());
                     initialValues.put("RecYd", tds.get(13).text());
                     Log.i("DraftSync Stats", "recTD" + tds.get(15).text());
