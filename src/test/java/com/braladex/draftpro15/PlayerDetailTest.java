@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,11 +28,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.braladex.draftpro15.contentprovider.GetStatsK;
+import com.braladex.draftpro15.contentprovider.GetStatsRB;
+import com.braladex.draftpro15.contentprovider.GetStatsTE;
+import com.braladex.draftpro15.contentprovider.GetStatsWR;
+
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import standin.PlayerWebStandIn;
 
-/** A player's detail from the board, with news, injury and headshot from the stand-in; the stats screen; the news list. */
+/** A player's detail from the board, with news, injury and headshot from the stand-in; the stats screen and its downloads; the news list. */
 public class PlayerDetailTest extends AppTestBase {
 
 	private static final String DB = "/data/data/com.braladex.draftpro15/databases/DBPlayersDetail.DB";
@@ -142,6 +149,15 @@ public class PlayerDetailTest extends AppTestBase {
 		assertEquals("Quillstead piles up 80 yards", text(row, R.id.news_title));
 		assertEquals(" Quillstead carried 15 times against the Packers.", text(row, R.id.news_summary));
 		assertEquals("Aug 21, 2015 by CBSSports.com", text(row, R.id.news_date));
+	}
+
+	@Test
+	public void statsDownloadsRunOnAThreadThatAlreadyHasALooper() throws Exception {
+		// Run in place on the main thread, as a pooled thread an earlier task gave a Looper; the stand-in has no stats pages.
+		for (AsyncTask<String, Void, String> task : Arrays.<AsyncTask<String, Void, String>>asList(
+				new GetStatsRB(app), new GetStatsWR(app), new GetStatsTE(app), new GetStatsK(app))) {
+			assertEquals("finished", task.executeOnExecutor(Runnable::run, "Detail").get());
+		}
 	}
 
 	/** The board's Players list, then a tap on the player: his detail, once the downloads are in. */

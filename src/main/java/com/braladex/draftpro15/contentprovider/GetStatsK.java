@@ -46,9 +46,10 @@ public class GetStatsK extends AsyncTask<String, Void, String>  {
         thisDraft = params[0];
    
 
-        // Looper.prepare throws if this worker thread already has a Looper. Like the open below,
-        // it sits outside every try block, so such a failure ends the task.
-        Looper.prepare();
+        // A pooled worker thread may already have a Looper from an earlier task, so one is
+        // prepared only when it has none. The open below sits outside every try block, so its
+        // failure ends the task.
+        if (Looper.myLooper() == null) Looper.prepare();
         String DB_NAME = "DBPlayers" + thisDraft + ".DB";     
  		// Flags 0 opens read-write without creating, so the file must already exist. For draft "3"
  		// the path ends in DBPlayers3.DB.

@@ -47,10 +47,10 @@ public class GetStatsRB extends AsyncTask<String, Void, String>  {
         thisDraft = params[0];
    
 
-        // Looper.prepare throws if this worker thread already has a Looper. It and the open below
-        // sit outside every try block, so a failure in either ends the task with nothing
-        // downloaded.
-        Looper.prepare();
+        // A pooled worker thread may already have a Looper from an earlier task, so one is
+        // prepared only when it has none. The open below sits outside every try block, so its
+        // failure ends the task with nothing downloaded.
+        if (Looper.myLooper() == null) Looper.prepare();
         String DB_NAME = "DBPlayers" + thisDraft + ".DB";     
  		// Flags 0 opens read-write without creating, so the file must already exist. For draft "3"
  		// the path ends in DBPlayers3.DB.

@@ -42,8 +42,8 @@ public class GetStatsTE extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		thisDraft = params[0];
-		// Looper.prepare throws if this thread already has a Looper.
-		Looper.prepare();
+		// A pooled thread may already have a Looper from an earlier task; prepare one only if not.
+		if (Looper.myLooper() == null) Looper.prepare();
 
 		// Open player database to insert
 		String DB_NAME = "DBPlayers" + thisDraft + ".DB";

@@ -48,9 +48,8 @@ public class GetStatsWR extends AsyncTask<String, Void, String> {
         // params[0] is the draft key. It picks the database file and is passed on unchanged to
         // GetStatsTE.
         thisDraft = params[0];
-        // Gives this worker thread a Looper. Looper.prepare() throws if the thread already has
-        // one.
-        Looper.prepare();
+        // Gives this worker thread a Looper, unless an earlier task on it already prepared one.
+        if (Looper.myLooper() == null) Looper.prepare();
         String DB_NAME = "DBPlayers" + thisDraft + ".DB";
         // The database is opened by path without CREATE_IF_NECESSARY, so the file must already
         // exist. If it does not, openDatabase throws here, outside every try block below.
