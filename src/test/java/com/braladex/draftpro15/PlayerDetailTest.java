@@ -32,11 +32,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.braladex.draftpro15.contentprovider.GetStatsK;
+import com.braladex.draftpro15.contentprovider.GetStatsRB;
+import com.braladex.draftpro15.contentprovider.GetStatsTE;
+import com.braladex.draftpro15.contentprovider.GetStatsWR;
+
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import standin.PlayerWebStandIn;
 
-/** A player's detail from the board, with news, injury and headshot from the stand-in; the stats screen; the news list. */
+/** A player's detail from the board, with news, injury and headshot from the stand-in; the stats screen and its downloads; the news list. */
 public class PlayerDetailTest extends AppTestBase {
 
 	private static final String DB = "/data/data/com.braladex.draftpro15/databases/DBPlayersDetail.DB";
@@ -196,6 +202,15 @@ public class PlayerDetailTest extends AppTestBase {
 		// Drafted meanwhile: the available players' chart no longer lists him.
 		new Tools().getStatChart(board, id, "ProjectedFantasyPoints", v, board, null, true, true, true);
 		assertEquals("", text(v, R.id.bar_one_text));
+	}
+
+	@Test
+	public void statsDownloadsRunOnAThreadThatAlreadyHasALooper() throws Exception {
+		// Run in place on the main thread, as a pooled thread an earlier task gave a Looper; the stand-in has no stats pages.
+		for (AsyncTask<String, Void, String> task : Arrays.<AsyncTask<String, Void, String>>asList(
+				new GetStatsRB(app), new GetStatsWR(app), new GetStatsTE(app), new GetStatsK(app))) {
+			assertEquals("finished", task.executeOnExecutor(Runnable::run, "Detail").get());
+		}
 	}
 
 	/** The board's Players list, then a tap on the player: his detail, once the downloads are in. */

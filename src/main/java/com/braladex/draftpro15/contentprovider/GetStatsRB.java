@@ -47,10 +47,10 @@ public class GetStatsRB extends AsyncTask<String, Void, String>  {
         thisDraft = params[0];
    
 
-        // Looper.prepare throws if this worker thread already has a Looper. It and the open below
-        // sit outside every try block, so a failure in either ends the task with nothing
-        // downloaded.
-        Looper.prepare();
+        // A pooled worker thread may already have a Looper from an earlier task, so one is
+        // prepared only when it has none. The open below sits outside every try block, so its
+        // failure ends the task with nothing downloaded.
+        if (Looper.myLooper() == null) Looper.prepare();
         String DB_NAME = "DBPlayers" + thisDraft + ".DB";     
  		// Flags 0 opens read-write without creating, so the file must already exist. For draft "3"
  		// the path ends in DBPlayers3.DB.
@@ -193,7 +193,7 @@ public class GetStatsRB extends AsyncTask<String, Void, String>  {
 							Log.i("DraftSync Stats", "RushTD" + item.get(10).text());
 							initialValues.put("RushTD", item.get(10).text());
 							Log.i("DraftSync Stats", "Receptions" + item.get(12).text());
-							initialValues.put("RushTD", item.get(12).text());
+							initialValues.put("Receptions", item.get(12).text());
 							Log.i("DraftSync Stats", "recYd" + item.get(13).text());
 							initialValues.put("RecYd", item.get(13).text());
 							Log.i("DraftSync Stats", "recTD" + item.get(15).text());
@@ -243,7 +243,7 @@ public class GetStatsRB extends AsyncTask<String, Void, String>  {
 								Log.i("DraftSync Stats", "RushTD" + item.get(10).text());
 								initialValues.put("RushTD", item.get(10).text());
 								Log.i("DraftSync Stats", "Receptions" + item.get(12).text());
-								initialValues.put("RushTD", item.get(12).text());
+								initialValues.put("Receptions", item.get(12).text());
 								Log.i("DraftSync Stats", "recYd" + item.get(13).text());
 								initialValues.put("RecYd", item.get(13).text());
 								Log.i("DraftSync Stats", "recTD" + item.get(15).text());
@@ -293,7 +293,7 @@ public class GetStatsRB extends AsyncTask<String, Void, String>  {
 								Log.i("DraftSync Stats", "RushTD" + item.get(10).text());
 								initialValues.put("RushTD", item.get(10).text());
 								Log.i("DraftSync Stats", "Receptions" + item.get(12).text());
-								initialValues.put("RushTD", item.get(12).text());
+								initialValues.put("Receptions", item.get(12).text());
 								Log.i("DraftSync Stats", "recYd" + item.get(13).text());
 								initialValues.put("RecYd", item.get(13).text());
 								Log.i("DraftSync Stats", "recTD" + item.get(15).text());

@@ -42,8 +42,8 @@ public class GetStatsTE extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		thisDraft = params[0];
-		// Looper.prepare throws if this thread already has a Looper.
-		Looper.prepare();
+		// A pooled thread may already have a Looper from an earlier task; prepare one only if not.
+		if (Looper.myLooper() == null) Looper.prepare();
 
 		// Open player database to insert
 		String DB_NAME = "DBPlayers" + thisDraft + ".DB";
@@ -246,7 +246,7 @@ public class GetStatsTE extends AsyncTask<String, Void, String> {
 					initialValues.put("RushTD", tds.get(10).text());
 
 					Log.i("DraftSync Stats", "Receptions" + tds.get(12).text());
-					initialValues.put("RushTD", tds.get(12).text());
+					initialValues.put("Receptions", tds.get(12).text());
 
 					Log.i("DraftSync Stats", "recYd" + tds.get(13).text());
 					initialValues.put("RecYd", tds.get(13).text());
@@ -323,7 +323,7 @@ public class GetStatsTE extends AsyncTask<String, Void, String> {
 					initialValues.put("RushTD", tds.get(10).text());
 
 					Log.i("DraftSync Stats", "Receptions" + tds.get(12).text());
-					initialValues.put("RushTD", tds.get(12).text());
+					initialValues.put("Receptions", tds.get(12).text());
 
 					Log.i("DraftSync Stats", "recYd" + tds.get(13).text());
 					initialValues.put("RecYd", tds.get(13).text());
@@ -400,7 +400,7 @@ public class GetStatsTE extends AsyncTask<String, Void, String> {
 					initialValues.put("RushTD", tds.get(10).text());
 
 					Log.i("DraftSync Stats", "Receptions" + tds.get(12).text());
-					initialValues.put("RushTD", tds.get(12).text());
+					initialValues.put("Receptions", tds.get(12).text());
 
 					Log.i("DraftSync Stats", "recYd" + tds.get(13).text());
 					initialValues.put("RecYd", tds.get(13).text());
