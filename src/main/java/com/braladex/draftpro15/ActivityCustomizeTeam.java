@@ -325,6 +325,10 @@ String thisDraft;
                 break;
             case CROP_RETURN_RESULT:
             	if(imageCaptureUri != null) {
+                	// This runs even when the crop returns no data.
+                	File f = new File(imageCaptureUri.getPath());
+                	if(f.exists()) 
+                	    f.delete();
 	            	if(data != null){
 	            		Bundle extras = data.getExtras();
 	                    croppedBM = (Bitmap) extras.getParcelable("data");

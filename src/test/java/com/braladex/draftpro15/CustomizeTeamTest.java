@@ -83,7 +83,6 @@ public class CustomizeTeamTest extends AppTestBase {
 		crop.findViewById(R.id.crop_save).performClick();
 		assertTrue(crop.isFinishing());
 		shadowOf(customize).receiveResult(cropRequest.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-		assertTrue("the picked image is kept", picked.exists());
 
 		((EditText) customize.findViewById(R.id.set_team)).setText("Gophers");
 		((EditText) customize.findViewById(R.id.set_owner)).setText("Pat");
