@@ -277,8 +277,11 @@ public class SingleEditTeamsFragment extends Fragment {
 	         
 	     case CROP_RETURN_RESULT:
 	         if(imageCaptureUri != null){
-	             // The picked file is the user's own photo, so it stays whether or not a crop
-	             // result came back.
+	             // The picked file is deleted if it exists, whether or not a crop result came
+	             // back.
+	             File f = new File(imageCaptureUri.getPath());
+	            if (f.exists()) f.delete();
+
 	             if (data != null) {
 	                 Bundle extras = data.getExtras();
 	                 croppedBM = (Bitmap) extras.getParcelable("data");
