@@ -441,6 +441,10 @@ public class BoardTest extends AppTestBase {
 		star = ((Toolbar) board.findViewById(R.id.small_toolbar)).getMenu().findItem(R.id.action_watch);
 		assertTrue(star.isVisible());
 		assertTrue(star.isChecked());
+		// The detail's downloads end in this test, not in the next one's draft.
+		ActivitySmall.downloadNewsTask.get();
+		ActivitySmall.downloadInjuryTask.get();
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
