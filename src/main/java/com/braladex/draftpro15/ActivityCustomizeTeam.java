@@ -12,7 +12,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -124,16 +123,14 @@ String thisDraft;
 
 	     TextView commishLabel = (TextView) findViewById(R.id.label_commish);
 	     if(Constants.online && !Constants.commish) {
-	    	 // onTouch runs for each touch event of a gesture (down, up, moves), and each one
-	    	 // toggles the box. Returning false passes the event on.
-	    	 commishLabel.setOnTouchListener(new View.OnTouchListener() {
+	    	 // Each click on the label toggles the box once.
+	    	 commishLabel.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public boolean onTouch(View v, MotionEvent event) {
+				public void onClick(View v) {
 					if(commishCheck.isChecked())
 						commishCheck.setChecked(false);
 					else
 						commishCheck.setChecked(true);
-					return false;
 				}
 			});
 	     } else 
@@ -147,14 +144,13 @@ String thisDraft;
 		    	 mineCheck.setChecked(true);
 	    
 	     TextView mineLabel = (TextView) findViewById(R.id.label_mine);
-	     mineLabel.setOnTouchListener(new View.OnTouchListener() {
+	     mineLabel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public boolean onTouch(View v, MotionEvent event) {
+			public void onClick(View v) {
 				if(mineCheck.isChecked())
 					mineCheck.setChecked(false);
 				else
 					mineCheck.setChecked(true);
-				return false;
 			}
 		});
 
@@ -179,15 +175,14 @@ String thisDraft;
 	     }
 
 	      
-	      editingLogo.setOnTouchListener(new View.OnTouchListener() {
+	      editingLogo.setOnClickListener(new View.OnClickListener() {
 			   
 			    @Override
-			    public boolean onTouch(View v, MotionEvent event) {                             
+			    public void onClick(View v) {
 
 			        Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
 			        photoPickerIntent.setType("image/*");
 			        startActivityForResult(photoPickerIntent, SELECT_PHOTO);
-			        return false;
 			    }
 			});
 	      

@@ -19,9 +19,7 @@ import android.os.Environment;
 import android.text.Html;
 import android.text.Spanned;
 import android.util.Log;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.View.OnTouchListener;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -108,12 +106,10 @@ public class ActivityShareOnline extends Activity{
 				save.setEnabled(true);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				save.setLayoutParams(params);
-   				// This replaces any earlier listener on the button. Touch listeners fire on touch
-   				// events, starting with ACTION_DOWN, rather than on a click. Returning false lets
-   				// the button's own touch handling go on.
-   				save.setOnTouchListener(new OnTouchListener() {
+   				// This replaces any earlier listener on the button, and runs once per click.
+   				save.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public boolean onTouch(View v, MotionEvent event) {
+					public void onClick(View v) {
 						Intent draft;
 						if(Constants.big){
 							draft = new Intent(ActivityShareOnline.this,ActivitySmall.class);
@@ -125,7 +121,6 @@ public class ActivityShareOnline extends Activity{
 							 draft.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 							 startActivity(draft);
 							 ActivityShareOnline.this.finish();
-						 return false;
 					}
 				   	});
    				save.setText("Continue");
@@ -197,12 +192,11 @@ public class ActivityShareOnline extends Activity{
    			save = (Button) findViewById(R.id.save_button);
    			save.setEnabled(true);
    			save.setText("Close");
-   			save.setOnTouchListener(new OnTouchListener() {
+   			save.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public boolean onTouch(View v, MotionEvent event) {
+				public void onClick(View v) {
 					finish();
-					return false;
 				}
 			   	});
         	
@@ -216,9 +210,9 @@ public class ActivityShareOnline extends Activity{
 	    getActionBar().setDisplayShowTitleEnabled(false);
 	    
 	    View buttonSMS = findViewById(R.id.menu_sms_holder);
-	    buttonSMS.setOnTouchListener(new OnTouchListener() {
+	    buttonSMS.setOnClickListener(new View.OnClickListener() {
 	        @Override
-       public boolean onTouch(View v, MotionEvent event) {
+       public void onClick(View v) {
 	        	Html.fromHtml("<b>text3:</b>  Text with a " +  "<a href=\"http://www.gmail.com\">link</a>" +  " created in the Java source code using HTML.");
 	        	  Intent intent = new Intent(Intent.ACTION_VIEW);
 	        	  intent.setType("vnd.android-dir/mms-sms");
@@ -228,13 +222,12 @@ public class ActivityShareOnline extends Activity{
 	        		"Join our online fantasy draft using DraftSync for Android:\nhttp://apps.example/draftsync/draftsyncBETA0_06.apk" + " \n\n\nDraft Name: " + thisDraft + "\nPassword: " + draftPass;
 	        		intent.putExtra("sms_body", sms);
 	        		startActivity(Intent.createChooser(intent, "How would you like to share?"));	 
-	       	return false;
 	        }});
 	    
 	    View buttonEmail = findViewById(R.id.menu_email_holder);
-	    buttonEmail.setOnTouchListener(new OnTouchListener() {
+	    buttonEmail.setOnClickListener(new View.OnClickListener() {
 	        @Override
-	       public boolean onTouch(View v, MotionEvent event) {
+	       public void onClick(View v) {
 	        	
 	        	Spanned body = Html.fromHtml("<b>Simplify your fantasy draft day using Draft Sync for Android!</b>" +
 	        			" \n  Stop worrying about entering" +
@@ -248,7 +241,6 @@ public class ActivityShareOnline extends Activity{
 	        	emailIntent.putExtra(Intent.EXTRA_TEXT, body);
 	        	startActivity(Intent.createChooser(emailIntent, "Chooser Application:"));
 	        	
-	       	return false;
 	        }});
 	    
     }
@@ -560,11 +552,10 @@ public class ActivityShareOnline extends Activity{
 				save.setText("Retry");
 				// Replaces the button's listener, so each tap starts the whole upload chain again
 				// from registration.
-				save.setOnTouchListener(new OnTouchListener() {
+				save.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public boolean onTouch(View v, MotionEvent event) {
+				public void onClick(View v) {
 					registerOnline();
-					return false;
 				}
 			   	});
 			

@@ -86,9 +86,10 @@ public class CustomizeTeamTest extends AppTestBase {
 
 		((EditText) customize.findViewById(R.id.set_team)).setText("Gophers");
 		((EditText) customize.findViewById(R.id.set_owner)).setText("Pat");
-		((CheckBox) customize.findViewById(R.id.chkBox_mine)).setChecked(true);
+		// a tap on the label ticks the box once
+		touch(customize.findViewById(R.id.label_mine));
+		assertTrue(((CheckBox) customize.findViewById(R.id.chkBox_mine)).isChecked());
 		touch(customize.findViewById(R.id.save_button));
-		ShadowLooper.idleMainLooper();
 		assertTrue(customize.isFinishing());
 
 		SQLiteDatabase db = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/DBDraft" + DRAFT + ".DB", null, SQLiteDatabase.OPEN_READONLY);
@@ -176,6 +177,7 @@ public class CustomizeTeamTest extends AppTestBase {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+		ShadowLooper.idleMainLooper();
 	}
 
 	private static void assertRed(int c) {

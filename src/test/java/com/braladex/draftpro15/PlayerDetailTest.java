@@ -24,6 +24,10 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.braladex.draftpro15.contentprovider.DownloadInjuryTask;
+import com.braladex.draftpro15.contentprovider.GetStatsK;
+import com.braladex.draftpro15.contentprovider.GetStatsRB;
+import com.braladex.draftpro15.contentprovider.GetStatsTE;
+import com.braladex.draftpro15.contentprovider.GetStatsWR;
 import com.braladex.draftpro15.core.Tools;
 
 import org.junit.Before;
@@ -31,11 +35,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-
-import com.braladex.draftpro15.contentprovider.GetStatsK;
-import com.braladex.draftpro15.contentprovider.GetStatsRB;
-import com.braladex.draftpro15.contentprovider.GetStatsTE;
-import com.braladex.draftpro15.contentprovider.GetStatsWR;
 
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
