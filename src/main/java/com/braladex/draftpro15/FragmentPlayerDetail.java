@@ -1295,11 +1295,7 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
                 Bundle extras = new Bundle();
                 // Available and drafted players both send the fragment's id; Constants.detailedId
                 // names the last available detail opened, which may be another player.
-                if (available) {
-                    extras.putInt("id", id);
-                } else {
-                    extras.putInt("id", id);
-                }
+                extras.putInt("id", id);
                 extras.putString("name", firstName + " " + lastName);
                 intent.putExtras(extras);
                 con.startActivity(intent);
