@@ -77,10 +77,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 						SQLiteDatabase db = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/DBPlayers" +  DRAFT_NAME + ".DB",null,SQLiteDatabase.OPEN_READONLY);
 				       	Cursor playerToGet = db.query("DraftSyncPlayers", null, "_id = ?", new String[]{String.valueOf(playerId)}, null, null, null);
 				       	playerToGet.moveToFirst();
-				       	int playerTeamCol = playerToGet.getColumnIndex("FirstName");
-				       	String playerFirst = playerToGet.getString(playerTeamCol);
-				       	playerTeamCol = playerToGet.getColumnIndex("LastName");
-				       	String playerLast = playerToGet.getString(playerTeamCol);
+				       	int nameCol = playerToGet.getColumnIndex("FirstName");
+				       	String playerFirst = playerToGet.getString(nameCol);
+				       	nameCol = playerToGet.getColumnIndex("LastName");
+				       	String playerLast = playerToGet.getString(nameCol);
 				       	
 				       	SQLiteDatabase db2 = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/DBDraft" +  DRAFT_NAME + ".DB",null,SQLiteDatabase.OPEN_READONLY);
 				       	Cursor teamToGet = db2.query("Teams", null, "_id = ?", new String[]{String.valueOf(teamId)}, null, null, null);
