@@ -130,12 +130,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 					int lastNameCol = oldPlayer.getColumnIndex("LastName");
 					String playerLastOld = oldPlayer.getString(lastNameCol);
 					int oldPlayerCol = oldPlayer.getColumnIndex("Owner");
-					int on = oldPlayer.getInt(oldPlayerCol);
+					int owner = oldPlayer.getInt(oldPlayerCol);
 					oldPlayerCol = oldPlayer.getColumnIndex("Picked");
-					int op = oldPlayer.getInt(oldPlayerCol);
+					int pick = oldPlayer.getInt(oldPlayerCol);
 					
 					SQLiteDatabase db2 = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/DBDraft" +  DRAFT_NAME + ".DB",null,SQLiteDatabase.OPEN_READONLY);
-					Cursor teamToGet = db2.query("Teams", null, "_id = ?", new String[]{String.valueOf(on)}, null, null, null);
+					Cursor teamToGet = db2.query("Teams", null, "_id = ?", new String[]{String.valueOf(owner)}, null, null, null);
 					teamToGet.moveToFirst();
 					int teamCol = teamToGet.getColumnIndex("TeamName");
 					String teamName = teamToGet.getString(teamCol);
@@ -151,8 +151,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 					Intent broadcast = new Intent("BROADCAST_REPLACE_PICK");
 					broadcast.putExtra("OLD", oldPick);
 					broadcast.putExtra("NEW", newPick);
-					broadcast.putExtra("OWNER", on);
-					broadcast.putExtra("PICK", op);
+					broadcast.putExtra("OWNER", owner);
+					broadcast.putExtra("PICK", pick);
 
 					context.sendBroadcast(broadcast); 
 					if (Constants.loadingDialog != null) {
