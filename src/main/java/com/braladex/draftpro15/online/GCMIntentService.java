@@ -59,10 +59,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				String team_owner = intent.getExtras().getString("team_owner");
 				String logo = intent.getExtras().getString("logo");
 				if (draft.equals(DRAFT_NAME)) {
-					int pos = Constants.myId;
 					generateNotification(context, team_name + " joined the draft.");
-					String DB_TEAMS;
-					DB_TEAMS = "DBDraft" + draft + ".DB";
 				}
 				
 			} else if (intent.getExtras().getString("purpose").equals("pick")) {
@@ -110,7 +107,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						context.sendBroadcast(broadcast);
 						if (Constants.loadingDialog != null) {
 							Constants.loadingDialog.dismiss();
-						};
+						}
 					}
 				}
 			} else if (intent.getExtras().getString("purpose").equals("replace")) {
@@ -121,7 +118,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 				Tools tools = new Tools();
 				DRAFT_NAME = tools.getCurrentDraftName();
 				if (draft.equals(DRAFT_NAME)) {
-					int pos = Constants.myId;
 					SQLiteDatabase db = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/DBPlayers" +  DRAFT_NAME + ".DB",null,SQLiteDatabase.OPEN_READONLY);
 					Cursor oldPlayer = db.query("DraftSyncPlayers", null, "_id = ?", new String[]{String.valueOf(oldPick)}, null, null, null);
 					oldPlayer.moveToFirst();
@@ -170,7 +166,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 				Tools tools = new Tools();
 				DRAFT_NAME = tools.getCurrentDraftName();
 				if (draft.equals(DRAFT_NAME)) {
-					int pos = Constants.myId;
 					generateNotification(context, "The last pick was undone.");
 					Intent broadcast = new Intent("BROADCAST_UNDO_PICK");
 					broadcast.putExtra("PLAYER", Integer.valueOf(player));
@@ -188,7 +183,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 				Tools tools = new Tools();
 				DRAFT_NAME = tools.getCurrentDraftName();
 				if (draft.equals(DRAFT_NAME)) {
-					int pos = Constants.myId;
 					String DB_TEAMS;
 					DB_TEAMS = "DBDraft" + draft + ".DB";
 					
