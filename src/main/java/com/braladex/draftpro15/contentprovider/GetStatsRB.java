@@ -52,9 +52,9 @@ public class GetStatsRB extends AsyncTask<String, Void, String>  {
         // failure ends the task with nothing downloaded.
         if (Looper.myLooper() == null) Looper.prepare();
         String DB_NAME = "DBPlayers" + thisDraft + ".DB";     
- 		// Flags 0 opens read-write without creating, so the file must already exist. For draft "3"
+ 		// OPEN_READWRITE opens without creating, so the file must already exist. For draft "3"
  		// the path ends in DBPlayers3.DB.
- 		SQLiteDatabase playerDB = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/" + DB_NAME, null, 0);
+ 		SQLiteDatabase playerDB = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/" + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 
         	 
         	 
