@@ -117,10 +117,7 @@ public class GetStatsQB extends AsyncTask<String, Void, String> {
 					// team therefore never aborts the page.
 					try {
 						TeamName myObject = new TeamName();
-						@SuppressWarnings("rawtypes")
-						Class class1 = myObject.getClass();
-						@SuppressWarnings("unchecked")
-						Method method = class1.getMethod(team);
+						Method method = TeamName.class.getMethod(team);
 						team = (String) method.invoke(myObject);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -277,10 +274,7 @@ public class GetStatsQB extends AsyncTask<String, Void, String> {
 									columns.get(0).text().length());
 					try {
 						TeamName myObject = new TeamName();
-						@SuppressWarnings("rawtypes")
-						Class class1 = myObject.getClass();
-						@SuppressWarnings("unchecked")
-						Method method = class1.getMethod(team);
+						Method method = TeamName.class.getMethod(team);
 						team = (String) method.invoke(myObject);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -342,10 +336,7 @@ public class GetStatsQB extends AsyncTask<String, Void, String> {
 									columns.get(0).text().length());
 					try {
 						TeamName myObject = new TeamName();
-						@SuppressWarnings("rawtypes")
-						Class class1 = myObject.getClass();
-						@SuppressWarnings("unchecked")
-						Method method = class1.getMethod(team);
+						Method method = TeamName.class.getMethod(team);
 						team = (String) method.invoke(myObject);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -405,10 +396,7 @@ public class GetStatsQB extends AsyncTask<String, Void, String> {
 									columns.get(0).text().length());
 					try {
 						TeamName myObject = new TeamName();
-						@SuppressWarnings("rawtypes")
-						Class class1 = myObject.getClass();
-						@SuppressWarnings("unchecked")
-						Method method = class1.getMethod(team);
+						Method method = TeamName.class.getMethod(team);
 						team = (String) method.invoke(myObject);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -469,10 +457,7 @@ public class GetStatsQB extends AsyncTask<String, Void, String> {
 									columns.get(0).text().length());
 					try {
 						TeamName myObject = new TeamName();
-						@SuppressWarnings("rawtypes")
-						Class class1 = myObject.getClass();
-						@SuppressWarnings("unchecked")
-						Method method = class1.getMethod(team);
+						Method method = TeamName.class.getMethod(team);
 						team = (String) method.invoke(myObject);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -578,10 +563,7 @@ public class GetStatsQB extends AsyncTask<String, Void, String> {
 									columns.get(0).text().length());
 					try {
 						TeamName myObject = new TeamName();
-						@SuppressWarnings("rawtypes")
-						Class class1 = myObject.getClass();
-						@SuppressWarnings("unchecked")
-						Method method = class1.getMethod(team);
+						Method method = TeamName.class.getMethod(team);
 						team = (String) method.invoke(myObject);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -640,10 +622,7 @@ public class GetStatsQB extends AsyncTask<String, Void, String> {
 					Log.i("DraftSync Stats", "Team " + team);
 					try {
 						TeamName myObject = new TeamName();
-						@SuppressWarnings("rawtypes")
-						Class class1 = myObject.getClass();
-						@SuppressWarnings("unchecked")
-						Method method = class1.getMethod(team);
+						Method method = TeamName.class.getMethod(team);
 						team = (String) method.invoke(myObject);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -715,10 +694,7 @@ public class GetStatsQB extends AsyncTask<String, Void, String> {
 					Log.i("DraftSync Stats", "Team " + team);
 					try {
 						TeamName myObject = new TeamName();
-						@SuppressWarnings("rawtypes")
-						Class class1 = myObject.getClass();
-						@SuppressWarnings("unchecked")
-						Method method = class1.getMethod(team);
+						Method method = TeamName.class.getMethod(team);
 						team = (String) method.invoke(myObject);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -789,10 +765,7 @@ public class GetStatsQB extends AsyncTask<String, Void, String> {
 									columns.get(0).text().length());
 					try {
 						TeamName myObject = new TeamName();
-						@SuppressWarnings("rawtypes")
-						Class class1 = myObject.getClass();
-						@SuppressWarnings("unchecked")
-						Method method = class1.getMethod(team);
+						Method method = TeamName.class.getMethod(team);
 						team = (String) method.invoke(myObject);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -900,10 +873,7 @@ public class GetStatsQB extends AsyncTask<String, Void, String> {
 					Log.i("DraftSync Stats", "Team " + team);
 					try {
 						TeamName myObject = new TeamName();
-						@SuppressWarnings("rawtypes")
-						Class class1 = myObject.getClass();
-						@SuppressWarnings("unchecked")
-						Method method = class1.getMethod(team);
+						Method method = TeamName.class.getMethod(team);
 						team = (String) method.invoke(myObject);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -975,10 +945,7 @@ public class GetStatsQB extends AsyncTask<String, Void, String> {
 					Log.i("DraftSync Stats", "Team " + team);
 					try {
 						TeamName myObject = new TeamName();
-						@SuppressWarnings("rawtypes")
-						Class class1 = myObject.getClass();
-						@SuppressWarnings("unchecked")
-						Method method = class1.getMethod(team);
+						Method method = TeamName.class.getMethod(team);
 						team = (String) method.invoke(myObject);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1050,10 +1017,7 @@ public class GetStatsQB extends AsyncTask<String, Void, String> {
 					Log.i("DraftSync Stats", "Team " + team);
 					try {
 						TeamName myObject = new TeamName();
-						@SuppressWarnings("rawtypes")
-						Class class1 = myObject.getClass();
-						@SuppressWarnings("unchecked")
-						Method method = class1.getMethod(team);
+						Method method = TeamName.class.getMethod(team);
 						team = (String) method.invoke(myObject);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1124,10 +1088,7 @@ public class GetStatsQB extends AsyncTask<String, Void, String> {
 									columns.get(0).text().length());
 					try {
 						TeamName myObject = new TeamName();
-						@SuppressWarnings("rawtypes")
-						Class class1 = myObject.getClass();
-						@SuppressWarnings("unchecked")
-						Method method = class1.getMethod(team);
+						Method method = TeamName.class.getMethod(team);
 						team = (String) method.invoke(myObject);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1235,10 +1196,7 @@ public class GetStatsQB extends AsyncTask<String, Void, String> {
 					Log.i("DraftSync Stats", "Team " + team);
 					try {
 						TeamName myObject = new TeamName();
-						@SuppressWarnings("rawtypes")
-						Class class1 = myObject.getClass();
-						@SuppressWarnings("unchecked")
-						Method method = class1.getMethod(team);
+						Method method = TeamName.class.getMethod(team);
 						team = (String) method.invoke(myObject);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1310,10 +1268,7 @@ public class GetStatsQB extends AsyncTask<String, Void, String> {
 					Log.i("DraftSync Stats", "Team " + team);
 					try {
 						TeamName myObject = new TeamName();
-						@SuppressWarnings("rawtypes")
-						Class class1 = myObject.getClass();
-						@SuppressWarnings("unchecked")
-						Method method = class1.getMethod(team);
+						Method method = TeamName.class.getMethod(team);
 						team = (String) method.invoke(myObject);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1385,10 +1340,7 @@ public class GetStatsQB extends AsyncTask<String, Void, String> {
 					Log.i("DraftSync Stats", "Team " + team);
 					try {
 						TeamName myObject = new TeamName();
-						@SuppressWarnings("rawtypes")
-						Class class1 = myObject.getClass();
-						@SuppressWarnings("unchecked")
-						Method method = class1.getMethod(team);
+						Method method = TeamName.class.getMethod(team);
 						team = (String) method.invoke(myObject);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1461,10 +1413,7 @@ public class GetStatsQB extends AsyncTask<String, Void, String> {
 									columns.get(0).text().length());
 					try {
 						TeamName myObject = new TeamName();
-						@SuppressWarnings("rawtypes")
-						Class class1 = myObject.getClass();
-						@SuppressWarnings("unchecked")
-						Method method = class1.getMethod(team);
+						Method method = TeamName.class.getMethod(team);
 						team = (String) method.invoke(myObject);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1562,10 +1511,7 @@ public class GetStatsQB extends AsyncTask<String, Void, String> {
 					Log.i("DraftSync Stats", "Team " + team);
 					try {
 						TeamName myObject = new TeamName();
-						@SuppressWarnings("rawtypes")
-						Class class1 = myObject.getClass();
-						@SuppressWarnings("unchecked")
-						Method method = class1.getMethod(team);
+						Method method = TeamName.class.getMethod(team);
 						team = (String) method.invoke(myObject);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1629,10 +1575,7 @@ public class GetStatsQB extends AsyncTask<String, Void, String> {
 					Log.i("DraftSync Stats", "Team " + team);
 					try {
 						TeamName myObject = new TeamName();
-						@SuppressWarnings("rawtypes")
-						Class class1 = myObject.getClass();
-						@SuppressWarnings("unchecked")
-						Method method = class1.getMethod(team);
+						Method method = TeamName.class.getMethod(team);
 						team = (String) method.invoke(myObject);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1695,10 +1638,7 @@ public class GetStatsQB extends AsyncTask<String, Void, String> {
 					Log.i("DraftSync Stats", "Team " + team);
 					try {
 						TeamName myObject = new TeamName();
-						@SuppressWarnings("rawtypes")
-						Class class1 = myObject.getClass();
-						@SuppressWarnings("unchecked")
-						Method method = class1.getMethod(team);
+						Method method = TeamName.class.getMethod(team);
 						team = (String) method.invoke(myObject);
 					} catch (Exception e) {
 						e.printStackTrace();
