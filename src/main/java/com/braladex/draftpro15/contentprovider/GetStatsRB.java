@@ -322,7 +322,7 @@ public class GetStatsRB extends AsyncTask<String, Void, String>  {
     		GetStatsWR WR = new GetStatsWR(this.context);						
 			// SERIAL_EXECUTOR runs tasks one at a time, so the WR download starts only after this
 			// one. It gets the same draft, so it uses the same database file name.
-			WR.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new String[] {thisDraft});
+			WR.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, thisDraft);
     	}else{
     		Log.i(tag, "Stats downloading....CANCELED!");    		
     	}
