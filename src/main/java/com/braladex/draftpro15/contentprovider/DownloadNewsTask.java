@@ -78,8 +78,8 @@ public class DownloadNewsTask extends AsyncTask<String, Void, String> {
 
                 // The header is taken from the same index of a separate selector, not from the
                 // title element above.
-                Element summaryEl = doc.select("#newsPage1 td:nth-child(1) h3").get(i);
-                Constants.header.add(summaryEl.text());
+                Element headerEl = doc.select("#newsPage1 td:nth-child(1) h3").get(i);
+                Constants.header.add(headerEl.text());
 
                 String innerTxt = td.text();
                 String newstr;
