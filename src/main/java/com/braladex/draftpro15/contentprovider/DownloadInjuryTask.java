@@ -52,8 +52,6 @@ public class DownloadInjuryTask extends AsyncTask<String, Void, List<String>> {
             String site = "http://www.cbssports.com/nfl/injuries";
             Document doc = Jsoup.connect(site).timeout(30000).get();
 
-            String injuryUrl = params[0];
-
             // For example, "A" and "B C" give [href*=A-B-C]. With no match, first() returns null
             // and the exception is caught, leaving LIST null.
             Element injuryTmp = doc.select("[href*=" + params[0] + "-" + last + "]").first();
