@@ -35,7 +35,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(String... params) {
-        Bitmap mIcon11 = null;
+        Bitmap headshot = null;
 
         try {
             // Spaces become hyphens, so "A" and "B C" give the path "A-B-C/".
@@ -57,13 +57,13 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
             String picUrl = "http://a.espncdn.com/combiner/i?img=/i/headshots/nfl/players/full/" + spId + ".png";
 
             InputStream in = new URL(picUrl).openStream();
-            mIcon11 = BitmapFactory.decodeStream(in);
+            headshot = BitmapFactory.decodeStream(in);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return mIcon11;
+        return headshot;
     }
 
     @Override
