@@ -326,7 +326,7 @@ String thisDraft;
                 	    f.delete();
 	            	if(data != null){
 	            		Bundle extras = data.getExtras();
-	                    croppedBM = (Bitmap) extras.getParcelable("data");
+	                    croppedBM = extras.getParcelable("data");
 	                    editingLogo.setImageBitmap(croppedBM);
 	            	}
             	}

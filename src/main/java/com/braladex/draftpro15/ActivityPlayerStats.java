@@ -84,7 +84,7 @@ public class ActivityPlayerStats extends ActionBarActivity implements AdapterVie
         // fillData and the reveal.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_stats);
-        rootView = (ViewGroup) getWindow().getDecorView();
+        rootView = getWindow().getDecorView();
 
         tools = new Tools();
         mActivity = this;

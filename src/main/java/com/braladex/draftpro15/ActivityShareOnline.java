@@ -498,7 +498,7 @@ public class ActivityShareOnline extends Activity{
       		});
         AlertDialog dialog = builder.create();
         dialog.show();
-        ((AlertDialog)dialog).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
 	}
 
 	/**

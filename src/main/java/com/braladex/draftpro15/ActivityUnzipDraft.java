@@ -79,7 +79,7 @@ public class ActivityUnzipDraft extends ActionBarActivity {
 		{
 			try
 			{
-				InputStream attachment = (InputStream) getContentResolver().openInputStream(getIntent().getData());
+				InputStream attachment = getContentResolver().openInputStream(getIntent().getData());
 				String path = Environment.getExternalStorageDirectory().getPath() + File.separator + ".data/DraftSync/Drafts/" + draftName +"/temp";
 				Tools.checkForFolder(path);
 				File savedFile = new File(path + File.separator + draftName + ".ZIP");

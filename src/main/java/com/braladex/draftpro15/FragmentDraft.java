@@ -142,8 +142,8 @@ public class FragmentDraft extends Fragment implements ObservableListView.Callba
             setDraftQueue(teamCursor, playerCursor, keeperCursor, availableCursor);
             defaultLogoLight = Tools.getDefaultTeamLogoLight(con);
             defaultLogo = Tools.getDefaultTeamLogo(con);
-            clockBottom = (View) inflater.inflate(R.layout.on_the_clock, null);
-            clockTop = (View) inflater.inflate(R.layout.on_the_clock, null);
+            clockBottom = inflater.inflate(R.layout.on_the_clock, null);
+            clockTop = inflater.inflate(R.layout.on_the_clock, null);
             clockTop.setVisibility(View.INVISIBLE);
             clockBottom.setVisibility(View.INVISIBLE);
             RelativeLayout rLayout = (RelativeLayout) rootView.findViewById(R.id.draft_layout);

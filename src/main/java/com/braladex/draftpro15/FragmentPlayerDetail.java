@@ -488,7 +488,7 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
         line3 = (TextView) rootView.findViewById(R.id.info_line3);
         int posCol;
         posCol = playerCursor.getColumnIndex("Position");
-        playerPosition = (String) playerCursor.getString(posCol);
+        playerPosition = playerCursor.getString(posCol);
         // The position is published to Constants for other screens that read the detailed player.
         Constants.detailedPosition = playerPosition;
 
@@ -498,7 +498,7 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
 
         int ownerCol;
         ownerCol = playerCursor.getColumnIndex("Owner");
-        String mOwnerId = (String) playerCursor.getString(ownerCol);
+        String mOwnerId = playerCursor.getString(ownerCol);
 
         // The owner is looked up only for players already taken. A null TeamName leaves the player
         // counted as undrafted. This draft file name comes from ActivitySmall.CURRENT_DRAFT, not
@@ -777,7 +777,7 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
 
                 TextView depth_one_name = (TextView) rootView.findViewById(R.id.depth_one_text);
                 int depthOneCol = depthCursor.getColumnIndex("1");
-                String depthOne = (String) depthCursor.getString(depthOneCol);
+                String depthOne = depthCursor.getString(depthOneCol);
                 if (depthOne != null) {
                     depth_one_name.setTextSize(18);
                     depth_one_name.setText(depthOne);
@@ -794,7 +794,7 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
 
                 TextView depth_two_name = (TextView) rootView.findViewById(R.id.depth_two_text);
                 int depthTwoCol = depthCursor.getColumnIndex("2");
-                String depthTwo = (String) depthCursor.getString(depthTwoCol);
+                String depthTwo = depthCursor.getString(depthTwoCol);
                 if (depthTwo != null) {
                     depth_two_name.setTextSize(18);
                     depth_two_name.setText(depthTwo);
@@ -808,7 +808,7 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
 
                 TextView depth_three_name = (TextView) rootView.findViewById(R.id.depth_three_text);
                 int depthThreeCol = depthCursor.getColumnIndex("3");
-                String depthThree = (String) depthCursor.getString(depthThreeCol);
+                String depthThree = depthCursor.getString(depthThreeCol);
 
                 if (depthThree != null) {
                     depth_three_name.setTextSize(18);
@@ -867,7 +867,7 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
             // method has no catch. The same pattern repeats for weeks 1 to 17, so any change must
             // be made in all seventeen blocks.
             int wk1Col = scheduleCursor.getColumnIndex("WK1");
-            String wk1_team = (String) scheduleCursor.getString(wk1Col);
+            String wk1_team = scheduleCursor.getString(wk1Col);
             // Stored values are either "at <team>", "BYE" or a bare team name. Only a bare name
             // gets the "vs " prefix, so every non-BYE entry has a three-character prefix before
             // substring(3).
@@ -896,7 +896,7 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
             ImageView wk2Pic = (ImageView) rootView.findViewById(R.id.wk2_pic);
 
             int wk2Col = scheduleCursor.getColumnIndex("WK2");
-            String wk2_team = (String) scheduleCursor.getString(wk2Col);
+            String wk2_team = scheduleCursor.getString(wk2Col);
             if (!wk2_team.contains("at ") && !wk2_team.equals("BYE")) {
                 wk2_team = "vs " + wk2_team;
             }
@@ -919,7 +919,7 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
             ImageView wk3Pic = (ImageView) rootView.findViewById(R.id.wk3_pic);
 
             int wk3Col = scheduleCursor.getColumnIndex("WK3");
-            String wk3_team = (String) scheduleCursor.getString(wk3Col);
+            String wk3_team = scheduleCursor.getString(wk3Col);
             if (!wk3_team.contains("at ") && !wk3_team.equals("BYE")) {
                 wk3_team = "vs " + wk3_team;
             }
@@ -942,7 +942,7 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
             ImageView wk4Pic = (ImageView) rootView.findViewById(R.id.wk4_pic);
 
             int wk4Col = scheduleCursor.getColumnIndex("WK4");
-            String wk4_team = (String) scheduleCursor.getString(wk4Col);
+            String wk4_team = scheduleCursor.getString(wk4Col);
             if (!wk4_team.contains("at ") && !wk4_team.equals("BYE")) {
                 wk4_team = "vs " + wk4_team;
             }
@@ -964,7 +964,7 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
             ImageView wk5Pic = (ImageView) rootView.findViewById(R.id.wk5_pic);
 
             int wk5Col = scheduleCursor.getColumnIndex("WK5");
-            String wk5_team = (String) scheduleCursor.getString(wk5Col);
+            String wk5_team = scheduleCursor.getString(wk5Col);
             if (!wk5_team.contains("at ") && !wk5_team.equals("BYE")) {
                 wk5_team = "vs " + wk5_team;
             }
@@ -987,7 +987,7 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
             ImageView wk6Pic = (ImageView) rootView.findViewById(R.id.wk6_pic);
 
             int wk6Col = scheduleCursor.getColumnIndex("WK6");
-            String wk6_team = (String) scheduleCursor.getString(wk6Col);
+            String wk6_team = scheduleCursor.getString(wk6Col);
             if (!wk6_team.contains("at ") && !wk6_team.equals("BYE")) {
                 wk6_team = "vs " + wk6_team;
             }
@@ -1009,7 +1009,7 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
             ImageView wk7Pic = (ImageView) rootView.findViewById(R.id.wk7_pic);
 
             int wk7Col = scheduleCursor.getColumnIndex("WK7");
-            String wk7_team = (String) scheduleCursor.getString(wk7Col);
+            String wk7_team = scheduleCursor.getString(wk7Col);
             if (!wk7_team.contains("at ") && !wk7_team.equals("BYE")) {
                 wk7_team = "vs " + wk7_team;
             }
@@ -1032,7 +1032,7 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
             ImageView wk8Pic = (ImageView) rootView.findViewById(R.id.wk8_pic);
 
             int wk8Col = scheduleCursor.getColumnIndex("WK8");
-            String wk8_team = (String) scheduleCursor.getString(wk8Col);
+            String wk8_team = scheduleCursor.getString(wk8Col);
             if (!wk8_team.contains("at ") && !wk8_team.equals("BYE")) {
                 wk8_team = "vs " + wk8_team;
             }
@@ -1054,7 +1054,7 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
             ImageView wk9Pic = (ImageView) rootView.findViewById(R.id.wk9_pic);
 
             int wk9Col = scheduleCursor.getColumnIndex("WK9");
-            String wk9_team = (String) scheduleCursor.getString(wk9Col);
+            String wk9_team = scheduleCursor.getString(wk9Col);
             if (!wk9_team.contains("at ") && !wk9_team.equals("BYE")) {
                 wk9_team = "vs " + wk9_team;
             }
@@ -1076,7 +1076,7 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
             ImageView wk10Pic = (ImageView) rootView.findViewById(R.id.wk10_pic);
 
             int wk10Col = scheduleCursor.getColumnIndex("WK10");
-            String wk10_team = (String) scheduleCursor.getString(wk10Col);
+            String wk10_team = scheduleCursor.getString(wk10Col);
             if (!wk10_team.contains("at ") && !wk10_team.equals("BYE")) {
                 wk10_team = "vs " + wk10_team;
             }
@@ -1098,7 +1098,7 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
             ImageView wk11Pic = (ImageView) rootView.findViewById(R.id.wk11_pic);
 
             int wk11Col = scheduleCursor.getColumnIndex("WK11");
-            String wk11_team = (String) scheduleCursor.getString(wk11Col);
+            String wk11_team = scheduleCursor.getString(wk11Col);
             if (!wk11_team.contains("at ") && !wk11_team.equals("BYE")) {
                 wk11_team = "vs " + wk11_team;
             }
@@ -1120,7 +1120,7 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
             ImageView wk12Pic = (ImageView) rootView.findViewById(R.id.wk12_pic);
 
             int wk12Col = scheduleCursor.getColumnIndex("WK12");
-            String wk12_team = (String) scheduleCursor.getString(wk12Col);
+            String wk12_team = scheduleCursor.getString(wk12Col);
             if (!wk12_team.contains("at ") && !wk12_team.equals("BYE")) {
                 wk12_team = "vs " + wk12_team;
             }
@@ -1142,7 +1142,7 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
             ImageView wk13Pic = (ImageView) rootView.findViewById(R.id.wk13_pic);
 
             int wk13Col = scheduleCursor.getColumnIndex("WK13");
-            String wk13_team = (String) scheduleCursor.getString(wk13Col);
+            String wk13_team = scheduleCursor.getString(wk13Col);
             if (!wk13_team.contains("at ") && !wk13_team.equals("BYE")) {
                 wk13_team = "vs " + wk13_team;
             }
@@ -1164,7 +1164,7 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
             ImageView wk14Pic = (ImageView) rootView.findViewById(R.id.wk14_pic);
 
             int wk14Col = scheduleCursor.getColumnIndex("WK14");
-            String wk14_team = (String) scheduleCursor.getString(wk14Col);
+            String wk14_team = scheduleCursor.getString(wk14Col);
             if (!wk14_team.contains("at ") && !wk14_team.equals("BYE")) {
                 wk14_team = "vs " + wk14_team;
             }
@@ -1186,7 +1186,7 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
             ImageView wk15Pic = (ImageView) rootView.findViewById(R.id.wk15_pic);
 
             int wk15Col = scheduleCursor.getColumnIndex("WK15");
-            String wk15_team = (String) scheduleCursor.getString(wk15Col);
+            String wk15_team = scheduleCursor.getString(wk15Col);
             if (!wk15_team.contains("at ") && !wk15_team.equals("BYE")) {
                 wk15_team = "vs " + wk15_team;
             }
@@ -1208,7 +1208,7 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
             ImageView wk16Pic = (ImageView) rootView.findViewById(R.id.wk16_pic);
 
             int wk16Col = scheduleCursor.getColumnIndex("WK16");
-            String wk16_team = (String) scheduleCursor.getString(wk16Col);
+            String wk16_team = scheduleCursor.getString(wk16Col);
             if (!wk16_team.contains("at ") && !wk16_team.equals("BYE")) {
                 wk16_team = "vs " + wk16_team;
             }
@@ -1230,7 +1230,7 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
             ImageView wk17Pic = (ImageView) rootView.findViewById(R.id.wk17_pic);
 
             int wk17Col = scheduleCursor.getColumnIndex("WK17");
-            String wk17_team = (String) scheduleCursor.getString(wk17Col);
+            String wk17_team = scheduleCursor.getString(wk17Col);
             if (!wk17_team.contains("at ") && !wk17_team.equals("BYE")) {
                 wk17_team = "vs " + wk17_team;
             }
