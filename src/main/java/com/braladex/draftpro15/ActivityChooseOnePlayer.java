@@ -435,8 +435,7 @@ public class ActivityChooseOnePlayer extends ActionBarListActivity implements Ad
 		
 		// Rows always come back sorted by ProjectedFantasyPoints, highest first, whether filtered
 		// or not.
-		CursorLoader cursorLoader = new CursorLoader(this, baseUri, null, null, null, "ProjectedFantasyPoints DESC");
-		return cursorLoader;
+		return new CursorLoader(this, baseUri, null, null, null, "ProjectedFantasyPoints DESC");
 	}
 
 	@Override

@@ -162,8 +162,7 @@ public class ActivityUnzipDraft extends ActionBarActivity {
 	}
 
 	private String getRealPathFromURI(Uri contentURI) {
-	    String result = contentURI.getPath();
-	    return result;
+	    return contentURI.getPath();
 	}
 
 	public class UnzipUtility {

@@ -1362,24 +1362,20 @@ public class FragmentPlayerDetail extends Fragment implements AdapterView.OnItem
 
         @Override
         public TextView getView(int position, View convertView, ViewGroup parent) {
-            TextView v = null;
-            v = (TextView) super.getView(position, convertView, parent);
+            TextView v = (TextView) super.getView(position, convertView, parent);
             v.setTextSize(22);
             v.setGravity(Gravity.LEFT);
-            int color = 0xFF707070;
-            v.setTextColor(color);
+            v.setTextColor(0xFF707070);
             return v;
         }
 
         @Override
         public TextView getDropDownView(int position, View convertView, ViewGroup parent) {
-            TextView v = null;
-            v = (TextView) super.getView(position, convertView, parent);
+            TextView v = (TextView) super.getView(position, convertView, parent);
             v.setTextSize(18);
             v.setGravity(Gravity.CENTER_VERTICAL);
             v.setPadding(10, 0, 0, 0);
-            int color = 0xFF000000;
-            v.setTextColor(color);
+            v.setTextColor(0xFF000000);
             v.setHeight(Tools.convertDipToPix(getContext(), 50));
             return v;
         }
