@@ -604,9 +604,9 @@ public class ActivityChooseOnePlayer extends ActionBarListActivity implements Ad
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is KeyEvent.KEYCODE_BACK. In keeper mode the warning dialog is shown and the
+		// In keeper mode the warning dialog is shown and the
 		// key is consumed, so only the dialog's Exit leaves the screen.
-		if ((keyCode == 4) && purpose.equals("keepers")) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && purpose.equals("keepers")) {
 			showDialog(DIALOG_BACK_PRESSED);
 			updateDialogColors();
 			return true;
