@@ -294,18 +294,18 @@ public class ActivityPlayerStats extends ActionBarActivity implements AdapterVie
         circleLeader = (TextView) findViewById(R.id.circleLeader);
         circleAvg = (TextView) findViewById(R.id.circleAvg);
 
-        Cursor twelveCursor;
+        Cursor fourteenCursor;
         float math;
 
         if(lastName.equals("DST")){
 
             // Team defenses are keyed by name: the first and last names are joined with no space,
             // so "X" and "DST" look up "XDST".
-            twelveCursor = playerDB.query("StatsFourteen", null, "Name = ?", new String[]{String.valueOf(firstName + lastName)}, null, null, null);
-            twelveCursor.moveToFirst();
+            fourteenCursor = playerDB.query("StatsFourteen", null, "Name = ?", new String[]{String.valueOf(firstName + lastName)}, null, null, null);
+            fourteenCursor.moveToFirst();
 
-            if(twelveCursor.getCount() > 0) {
-                playerNum = twelveCursor.getFloat(twelveCursor.getColumnIndex(stat));
+            if(fourteenCursor.getCount() > 0) {
+                playerNum = fourteenCursor.getFloat(fourteenCursor.getColumnIndex(stat));
                 // This is the fractional part. When it is zero the "#" pattern drops the trailing
                 // ".0", so 12.0 shows "12" while 98.5 stays "98.5".
                 math = playerNum - (int) playerNum;
@@ -315,15 +315,15 @@ public class ActivityPlayerStats extends ActionBarActivity implements AdapterVie
                     playerStat = dec.format(playerNum);
                 }
             }
-            twelveCursor.close();
+            fourteenCursor.close();
         } else if(detailedCBS > 0){
             // Other players are keyed by CBSid. With detailedCBS at 0 or below, the player text
             // stays "Stats Not Available".
-            twelveCursor = playerDB.query("StatsFourteen", null, "_id = ?", new String[]{String.valueOf(detailedCBS)}, null, null, null);
-            twelveCursor.moveToFirst();
+            fourteenCursor = playerDB.query("StatsFourteen", null, "_id = ?", new String[]{String.valueOf(detailedCBS)}, null, null, null);
+            fourteenCursor.moveToFirst();
 
-            if(twelveCursor.getCount() > 0) {
-                playerNum = twelveCursor.getFloat(twelveCursor.getColumnIndex(stat));
+            if(fourteenCursor.getCount() > 0) {
+                playerNum = fourteenCursor.getFloat(fourteenCursor.getColumnIndex(stat));
                 math = playerNum - (int) playerNum;
                 playerStat = String.valueOf(playerNum);
                 if(math == 0){
@@ -331,17 +331,17 @@ public class ActivityPlayerStats extends ActionBarActivity implements AdapterVie
                     playerStat = dec.format(playerNum);
                 }
             }
-            twelveCursor.close();
+            fourteenCursor.close();
         }
 
         // Leader and average are rows of StatsFourteen with _id 1 and 0. They are read from the
         // same stat column as the player.
-        twelveCursor = playerDB.query("StatsFourteen", null, "_id = ?", new String[]{String.valueOf(NFL_LEADER)}, null, null, null);
-        twelveCursor.moveToFirst();
+        fourteenCursor = playerDB.query("StatsFourteen", null, "_id = ?", new String[]{String.valueOf(NFL_LEADER)}, null, null, null);
+        fourteenCursor.moveToFirst();
 
-        if(twelveCursor.getCount() > 0) {
+        if(fourteenCursor.getCount() > 0) {
 
-            leaderNum = twelveCursor.getFloat(twelveCursor.getColumnIndex(stat));
+            leaderNum = fourteenCursor.getFloat(fourteenCursor.getColumnIndex(stat));
             math = leaderNum - (int) leaderNum;
             leaderStat = String.valueOf(leaderNum);
             if(math == 0){
@@ -349,13 +349,13 @@ public class ActivityPlayerStats extends ActionBarActivity implements AdapterVie
                 leaderStat = dec.format(leaderNum);
             }
         }
-        twelveCursor.close();
+        fourteenCursor.close();
 
-        twelveCursor = playerDB.query("StatsFourteen", null, "_id = ?", new String[]{String.valueOf(NFL_AVERAGE)}, null, null, null);
-        twelveCursor.moveToFirst();
+        fourteenCursor = playerDB.query("StatsFourteen", null, "_id = ?", new String[]{String.valueOf(NFL_AVERAGE)}, null, null, null);
+        fourteenCursor.moveToFirst();
 
-        if(twelveCursor.getCount() > 0) {
-            float avgNum = twelveCursor.getFloat(twelveCursor.getColumnIndex(stat));
+        if(fourteenCursor.getCount() > 0) {
+            float avgNum = fourteenCursor.getFloat(fourteenCursor.getColumnIndex(stat));
             math = avgNum - (int) avgNum;
             averageStat = String.valueOf(avgNum);
             if(math == 0){
@@ -436,7 +436,7 @@ public class ActivityPlayerStats extends ActionBarActivity implements AdapterVie
             circleAvg.setVisibility(View.VISIBLE);
         }
 
-        twelveCursor.close();
+        fourteenCursor.close();
     }
 
     /**
