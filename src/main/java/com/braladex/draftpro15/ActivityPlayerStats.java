@@ -1146,14 +1146,13 @@ public class ActivityPlayerStats extends ActionBarActivity implements AdapterVie
      */
     public void addStatRow(String stat, String fourteen, String thirteen, String twelve, int color, boolean line) {
         int paddingThree = Tools.convertDipToPix(con, 3);
-        // paddingFive holds 10dp.
-        int paddingFive = Tools.convertDipToPix(con, 10);
+        int paddingTen = Tools.convertDipToPix(con, 10);
         TableLayout tl = (TableLayout) findViewById(R.id.stat_table);
         TableRow tr = new TableRow(this);
         TableRow.LayoutParams rowParams = new TableRow.LayoutParams(
                 TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
         tr.setLayoutParams(rowParams);
-        tr.setPadding(paddingFive, paddingThree, paddingFive, paddingThree);
+        tr.setPadding(paddingTen, paddingThree, paddingTen, paddingThree);
 
         TableRow.LayoutParams statTitleParams = new TableRow.LayoutParams(0,
                 TableRow.LayoutParams.WRAP_CONTENT);
@@ -1165,23 +1164,23 @@ public class ActivityPlayerStats extends ActionBarActivity implements AdapterVie
         statTitle.setText(stat);
         statTitle.setTextColor(Color.BLACK);
         statTitle.setLayoutParams(statTitleParams);
-        statTitleParams.setMargins(paddingThree, paddingFive, paddingThree, paddingFive);
+        statTitleParams.setMargins(paddingThree, paddingTen, paddingThree, paddingTen);
         statTitle.setTextSize(14);
         tr.addView(statTitle);
 
         TableRow.LayoutParams statEntryParams = new TableRow.LayoutParams(0,
                 TableRow.LayoutParams.MATCH_PARENT);
-        statTitleParams.setMargins(paddingThree, paddingFive, paddingThree, paddingFive);
+        statTitleParams.setMargins(paddingThree, paddingTen, paddingThree, paddingTen);
         statEntryParams.weight = 100;
 
         // fourteen
-        TextView elevenStat = new TextView(this);
-        elevenStat.setText(fourteen);
-        elevenStat.setTextColor(Color.BLACK);
-        elevenStat.setLayoutParams(statEntryParams);
-        elevenStat.setTextSize(14);
-        elevenStat.setGravity(Gravity.CENTER);
-        tr.addView(elevenStat);
+        TextView fourteenStat = new TextView(this);
+        fourteenStat.setText(fourteen);
+        fourteenStat.setTextColor(Color.BLACK);
+        fourteenStat.setLayoutParams(statEntryParams);
+        fourteenStat.setTextSize(14);
+        fourteenStat.setGravity(Gravity.CENTER);
+        tr.addView(fourteenStat);
 
         // thirteen
 
@@ -1214,15 +1213,15 @@ public class ActivityPlayerStats extends ActionBarActivity implements AdapterVie
             statTitle.setTypeface(robotoMed);
             twelveStat.setTextColor(0x54000000);
             twelveStat.setTypeface(robotoMed);
-            elevenStat.setTextColor(0x54000000);
-            elevenStat.setTypeface(robotoMed);
+            fourteenStat.setTextColor(0x54000000);
+            fourteenStat.setTypeface(robotoMed);
             thirteenStat.setTextColor(0x54000000);
             thirteenStat.setTypeface(robotoMed);
             tr.setBackgroundColor(0xffEEEEEE);
         } else {
             statTitle.setTextColor(0x87000000);
             twelveStat.setTextColor(0x87000000);
-            elevenStat.setTextColor(0x87000000);
+            fourteenStat.setTextColor(0x87000000);
             thirteenStat.setTextColor(0x87000000);
         }
 
