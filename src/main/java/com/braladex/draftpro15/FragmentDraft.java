@@ -218,7 +218,7 @@ public class FragmentDraft extends Fragment implements ObservableListView.Callba
 
     public interface OnFragmentInteractionListener {
         void refreshFragments();
-        void changePickingTeam(String a, int b);
+        void changePickingTeam(String team, int teamId);
         void sendUndo(int playerID);
         void sendReplacement(int replaceID, String tableSuffix, int teamID, int pick, int oldId, boolean samePosition);
         void showArrowDown();
