@@ -84,7 +84,7 @@ public class ActivityPlayerStats extends ActionBarActivity implements AdapterVie
         // fillData and the reveal.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_stats);
-        rootView = (ViewGroup) getWindow().getDecorView();
+        rootView = getWindow().getDecorView();
 
         tools = new Tools();
         mActivity = this;
@@ -294,18 +294,18 @@ public class ActivityPlayerStats extends ActionBarActivity implements AdapterVie
         circleLeader = (TextView) findViewById(R.id.circleLeader);
         circleAvg = (TextView) findViewById(R.id.circleAvg);
 
-        Cursor twelveCursor;
+        Cursor fourteenCursor;
         float math;
 
         if(lastName.equals("DST")){
 
             // Team defenses are keyed by name: the first and last names are joined with no space,
             // so "X" and "DST" look up "XDST".
-            twelveCursor = playerDB.query("StatsFourteen", null, "Name = ?", new String[]{String.valueOf(firstName + lastName)}, null, null, null);
-            twelveCursor.moveToFirst();
+            fourteenCursor = playerDB.query("StatsFourteen", null, "Name = ?", new String[]{String.valueOf(firstName + lastName)}, null, null, null);
+            fourteenCursor.moveToFirst();
 
-            if(twelveCursor.getCount() > 0) {
-                playerNum = twelveCursor.getFloat(twelveCursor.getColumnIndex(stat));
+            if(fourteenCursor.getCount() > 0) {
+                playerNum = fourteenCursor.getFloat(fourteenCursor.getColumnIndex(stat));
                 // This is the fractional part. When it is zero the "#" pattern drops the trailing
                 // ".0", so 12.0 shows "12" while 98.5 stays "98.5".
                 math = playerNum - (int) playerNum;
@@ -315,15 +315,15 @@ public class ActivityPlayerStats extends ActionBarActivity implements AdapterVie
                     playerStat = dec.format(playerNum);
                 }
             }
-            twelveCursor.close();
+            fourteenCursor.close();
         } else if(detailedCBS > 0){
             // Other players are keyed by CBSid. With detailedCBS at 0 or below, the player text
             // stays "Stats Not Available".
-            twelveCursor = playerDB.query("StatsFourteen", null, "_id = ?", new String[]{String.valueOf(detailedCBS)}, null, null, null);
-            twelveCursor.moveToFirst();
+            fourteenCursor = playerDB.query("StatsFourteen", null, "_id = ?", new String[]{String.valueOf(detailedCBS)}, null, null, null);
+            fourteenCursor.moveToFirst();
 
-            if(twelveCursor.getCount() > 0) {
-                playerNum = twelveCursor.getFloat(twelveCursor.getColumnIndex(stat));
+            if(fourteenCursor.getCount() > 0) {
+                playerNum = fourteenCursor.getFloat(fourteenCursor.getColumnIndex(stat));
                 math = playerNum - (int) playerNum;
                 playerStat = String.valueOf(playerNum);
                 if(math == 0){
@@ -331,17 +331,17 @@ public class ActivityPlayerStats extends ActionBarActivity implements AdapterVie
                     playerStat = dec.format(playerNum);
                 }
             }
-            twelveCursor.close();
+            fourteenCursor.close();
         }
 
         // Leader and average are rows of StatsFourteen with _id 1 and 0. They are read from the
         // same stat column as the player.
-        twelveCursor = playerDB.query("StatsFourteen", null, "_id = ?", new String[]{String.valueOf(NFL_LEADER)}, null, null, null);
-        twelveCursor.moveToFirst();
+        fourteenCursor = playerDB.query("StatsFourteen", null, "_id = ?", new String[]{String.valueOf(NFL_LEADER)}, null, null, null);
+        fourteenCursor.moveToFirst();
 
-        if(twelveCursor.getCount() > 0) {
+        if(fourteenCursor.getCount() > 0) {
 
-            leaderNum = twelveCursor.getFloat(twelveCursor.getColumnIndex(stat));
+            leaderNum = fourteenCursor.getFloat(fourteenCursor.getColumnIndex(stat));
             math = leaderNum - (int) leaderNum;
             leaderStat = String.valueOf(leaderNum);
             if(math == 0){
@@ -349,13 +349,13 @@ public class ActivityPlayerStats extends ActionBarActivity implements AdapterVie
                 leaderStat = dec.format(leaderNum);
             }
         }
-        twelveCursor.close();
+        fourteenCursor.close();
 
-        twelveCursor = playerDB.query("StatsFourteen", null, "_id = ?", new String[]{String.valueOf(NFL_AVERAGE)}, null, null, null);
-        twelveCursor.moveToFirst();
+        fourteenCursor = playerDB.query("StatsFourteen", null, "_id = ?", new String[]{String.valueOf(NFL_AVERAGE)}, null, null, null);
+        fourteenCursor.moveToFirst();
 
-        if(twelveCursor.getCount() > 0) {
-            float avgNum = twelveCursor.getFloat(twelveCursor.getColumnIndex(stat));
+        if(fourteenCursor.getCount() > 0) {
+            float avgNum = fourteenCursor.getFloat(fourteenCursor.getColumnIndex(stat));
             math = avgNum - (int) avgNum;
             averageStat = String.valueOf(avgNum);
             if(math == 0){
@@ -436,7 +436,7 @@ public class ActivityPlayerStats extends ActionBarActivity implements AdapterVie
             circleAvg.setVisibility(View.VISIBLE);
         }
 
-        twelveCursor.close();
+        fourteenCursor.close();
     }
 
     /**
@@ -1146,14 +1146,13 @@ public class ActivityPlayerStats extends ActionBarActivity implements AdapterVie
      */
     public void addStatRow(String stat, String fourteen, String thirteen, String twelve, int color, boolean line) {
         int paddingThree = Tools.convertDipToPix(con, 3);
-        // paddingFive holds 10dp.
-        int paddingFive = Tools.convertDipToPix(con, 10);
+        int paddingTen = Tools.convertDipToPix(con, 10);
         TableLayout tl = (TableLayout) findViewById(R.id.stat_table);
         TableRow tr = new TableRow(this);
         TableRow.LayoutParams rowParams = new TableRow.LayoutParams(
                 TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
         tr.setLayoutParams(rowParams);
-        tr.setPadding(paddingFive, paddingThree, paddingFive, paddingThree);
+        tr.setPadding(paddingTen, paddingThree, paddingTen, paddingThree);
 
         TableRow.LayoutParams statTitleParams = new TableRow.LayoutParams(0,
                 TableRow.LayoutParams.WRAP_CONTENT);
@@ -1165,23 +1164,23 @@ public class ActivityPlayerStats extends ActionBarActivity implements AdapterVie
         statTitle.setText(stat);
         statTitle.setTextColor(Color.BLACK);
         statTitle.setLayoutParams(statTitleParams);
-        statTitleParams.setMargins(paddingThree, paddingFive, paddingThree, paddingFive);
+        statTitleParams.setMargins(paddingThree, paddingTen, paddingThree, paddingTen);
         statTitle.setTextSize(14);
         tr.addView(statTitle);
 
         TableRow.LayoutParams statEntryParams = new TableRow.LayoutParams(0,
                 TableRow.LayoutParams.MATCH_PARENT);
-        statTitleParams.setMargins(paddingThree, paddingFive, paddingThree, paddingFive);
+        statTitleParams.setMargins(paddingThree, paddingTen, paddingThree, paddingTen);
         statEntryParams.weight = 100;
 
         // fourteen
-        TextView elevenStat = new TextView(this);
-        elevenStat.setText(fourteen);
-        elevenStat.setTextColor(Color.BLACK);
-        elevenStat.setLayoutParams(statEntryParams);
-        elevenStat.setTextSize(14);
-        elevenStat.setGravity(Gravity.CENTER);
-        tr.addView(elevenStat);
+        TextView fourteenStat = new TextView(this);
+        fourteenStat.setText(fourteen);
+        fourteenStat.setTextColor(Color.BLACK);
+        fourteenStat.setLayoutParams(statEntryParams);
+        fourteenStat.setTextSize(14);
+        fourteenStat.setGravity(Gravity.CENTER);
+        tr.addView(fourteenStat);
 
         // thirteen
 
@@ -1214,15 +1213,15 @@ public class ActivityPlayerStats extends ActionBarActivity implements AdapterVie
             statTitle.setTypeface(robotoMed);
             twelveStat.setTextColor(0x54000000);
             twelveStat.setTypeface(robotoMed);
-            elevenStat.setTextColor(0x54000000);
-            elevenStat.setTypeface(robotoMed);
+            fourteenStat.setTextColor(0x54000000);
+            fourteenStat.setTypeface(robotoMed);
             thirteenStat.setTextColor(0x54000000);
             thirteenStat.setTypeface(robotoMed);
             tr.setBackgroundColor(0xffEEEEEE);
         } else {
             statTitle.setTextColor(0x87000000);
             twelveStat.setTextColor(0x87000000);
-            elevenStat.setTextColor(0x87000000);
+            fourteenStat.setTextColor(0x87000000);
             thirteenStat.setTextColor(0x87000000);
         }
 

@@ -142,8 +142,8 @@ public class FragmentDraft extends Fragment implements ObservableListView.Callba
             setDraftQueue(teamCursor, playerCursor, keeperCursor, availableCursor);
             defaultLogoLight = Tools.getDefaultTeamLogoLight(con);
             defaultLogo = Tools.getDefaultTeamLogo(con);
-            clockBottom = (View) inflater.inflate(R.layout.on_the_clock, null);
-            clockTop = (View) inflater.inflate(R.layout.on_the_clock, null);
+            clockBottom = inflater.inflate(R.layout.on_the_clock, null);
+            clockTop = inflater.inflate(R.layout.on_the_clock, null);
             clockTop.setVisibility(View.INVISIBLE);
             clockBottom.setVisibility(View.INVISIBLE);
             RelativeLayout rLayout = (RelativeLayout) rootView.findViewById(R.id.draft_layout);
@@ -218,7 +218,7 @@ public class FragmentDraft extends Fragment implements ObservableListView.Callba
 
     public interface OnFragmentInteractionListener {
         void refreshFragments();
-        void changePickingTeam(String a, int b);
+        void changePickingTeam(String team, int teamId);
         void sendUndo(int playerID);
         void sendReplacement(int replaceID, String tableSuffix, int teamID, int pick, int oldId, boolean samePosition);
         void showArrowDown();
