@@ -15,7 +15,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -325,7 +324,6 @@ public class WizardActivity extends FragmentActivity implements
         } else {
             mNextButton.setText(mEditingAfterReview ? R.string.review : R.string.next);
             mNextButton.setBackgroundResource(R.drawable.selectable_item_background);
-            TypedValue v = new TypedValue();
             // Next is disabled on the first required page that is not completed.
             mNextButton.setEnabled(position != mPagerAdapter.getCutOffPage());
         }
