@@ -42,10 +42,10 @@ public class FGSetterPage extends SingleFixedChoicePage {
 
         // Keys are visited in the map's own iteration order, so rows from the else branch follow
         // that order.
-        Object[] test = mData.keySet().toArray();
+        Object[] keys = mData.keySet().toArray();
 
         for (int i=0; i < mData.size(); i++) {
-            final String key = (String)test[i];
+            final String key = (String)keys[i];
 
             // The eight band keys are captured into fields instead of being added as rows. They
             // reappear only in the combined band rows after the loop.

@@ -42,10 +42,10 @@ public class NumberSetterPage extends SingleFixedChoicePage {
     @Override
     public void getReviewItems(ArrayList<ReviewItem> dest) {
         // Rows follow the map's iteration order, not any fixed order.
-        Object[] test = mData.keySet().toArray();
+        Object[] keys = mData.keySet().toArray();
 
         for (int i=0; i < mData.size(); i++) {
-            final String key = (String)test[i];
+            final String key = (String)keys[i];
 
             String easyItem;
             try {

@@ -35,10 +35,10 @@ public class RangeSetterPage extends SingleFixedChoicePage {
 	//Adds review items describing your scoring system based on the users changes.
     @Override
 	public void getReviewItems(ArrayList<ReviewItem> dest) {
-        Object[] test = mData.keySet().toArray();
+        Object[] keys = mData.keySet().toArray();
 
         for (int i=0; i < mData.size(); i++) {
-            final String key = (String)test[i];
+            final String key = (String)keys[i];
 
             String easyItem;
             try {

@@ -41,11 +41,11 @@ public class YardageSetterPage extends SingleFixedChoicePage {
     @Override
 	public void getReviewItems(ArrayList<ReviewItem> dest) {
 		
-        Object[] test = mData.keySet().toArray();
+        Object[] keys = mData.keySet().toArray();
 
         // Only the six points and yards keys are read here, so other keys add no review row.
         for (int i=0; i < mData.size(); i++) {
-            final String key = (String)test[i];
+            final String key = (String)keys[i];
 
 			if (key.contentEquals("Passing: pts")) {
 				passingPts = mData.getString(key);
