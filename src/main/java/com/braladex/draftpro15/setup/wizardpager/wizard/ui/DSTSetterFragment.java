@@ -444,12 +444,12 @@ public class DSTSetterFragment  extends ListFragment {
 						 
 				// The first bind seeds the page data from the database. Later binds show the
 				// user's edits instead.
-				String fromValueString = mPage.getData().getString((String) item + "from");
+				String fromValueString = mPage.getData().getString(item + "from");
 				if(fromValueString != null){
 					fromView.setText(fromValueString);
 				} else {
 					fromView.setText(String.valueOf(fromValue));
-					mPage.getData().putString((String) item + "from", String.valueOf(fromValue));
+					mPage.getData().putString(item + "from", String.valueOf(fromValue));
 					mPage.notifyDataChanged();
 				}
 			} 
@@ -461,12 +461,12 @@ public class DSTSetterFragment  extends ListFragment {
 			if(toValue > 0 && !item.equals("Allowed6")){
 				TextView toView = (TextView) v.findViewById(R.id.listitem_to);
 				toView.setVisibility(View.VISIBLE);
-				String toValueString = mPage.getData().getString((String) item + "to");
+				String toValueString = mPage.getData().getString(item + "to");
 				if(toValueString != null){
 					toView.setText(toValueString);
 				} else {
 					toView.setText(String.valueOf(toValue));
-					mPage.getData().putString((String) item + "to", String.valueOf(toValue));
+					mPage.getData().putString(item + "to", String.valueOf(toValue));
 					mPage.notifyDataChanged();
 				}
 			} 
@@ -479,12 +479,12 @@ public class DSTSetterFragment  extends ListFragment {
 				 
 				// The points value is stored under the bare item name, the same key the edit
 				// dialog writes.
-				String ptsValueString = mPage.getData().getString((String) item);
+				String ptsValueString = mPage.getData().getString(item);
 				if(ptsValueString != null){
 					ptsView.setText(ptsValueString);
 				} else {
 					ptsView.setText(String.valueOf(ptsValue));
-					mPage.getData().putString((String) item, String.valueOf(ptsValue));
+					mPage.getData().putString(item, String.valueOf(ptsValue));
 					mPage.notifyDataChanged();
 				}
 			} 
