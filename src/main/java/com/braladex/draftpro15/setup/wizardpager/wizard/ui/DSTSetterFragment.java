@@ -148,8 +148,8 @@ public class DSTSetterFragment  extends ListFragment {
     	} else {
     		title = (String) titleL.getText();
     	}
-        LayoutInflater i = getActivity().getLayoutInflater();
-        View view = i.inflate(R.layout.numberpick_popup, null);
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        View view = inflater.inflate(R.layout.numberpick_popup, null);
         final TextView warning = (TextView) view.findViewById(R.id.number_warning);
         
         final EditText mInputText = (EditText) view.findViewById(R.id.myText);
@@ -582,28 +582,28 @@ public class DSTSetterFragment  extends ListFragment {
      */
     private boolean validateNumber(CharSequence source, Boolean negativeAllowed) {
         int numberCount = 0;
-        int negativeAllowedValue = 0;
-        int decimalLimit = 0;
+        int dashCount = 0;
+        int decimalCount = 0;
         if(!negativeAllowed){
         	// Starting the count at 1 means any single '-' pushes it past the limit of 1 and fails
         	// the check.
-        	negativeAllowedValue = 1;
+        	dashCount = 1;
         }
         
         
         for(int i=0; i<source.length(); i++){
         	if(Character.toString(source.charAt(i)).equals(".")){
-            	decimalLimit++;
+            	decimalCount++;
         	}
         	if(Character.toString(source.charAt(i)).equals("-")){
-        		negativeAllowedValue++;
+        		dashCount++;
         	}
         	if(Character.isDigit(source.charAt(i))){
         		numberCount++;
         	} 
         }
         
-        if(numberCount < 1 || negativeAllowedValue > 1 || decimalLimit > 1){
+        if(numberCount < 1 || dashCount > 1 || decimalCount > 1){
         	return false;
         } else {
         	return true;
