@@ -416,8 +416,8 @@ public class DSTSetterFragment  extends ListFragment {
 		public void bindView(View v, Context context, Cursor c) {
 			TextView statView = (TextView) v.findViewById(R.id.listitem);
 			// Cursor column lookup ignores case, so "item" matches the "Item" column.
-			int easyItemCol = c.getColumnIndex("item");
-			String item = c.getString(easyItemCol);
+			int itemCol = c.getColumnIndex("item");
+			String item = c.getString(itemCol);
 			if(item.contains("Allowed")){
 				statView.setText("");
 			} else {

@@ -874,8 +874,8 @@ public class FGSetterFragment extends ListFragment {
 			
 			TextView statView = (TextView) v.findViewById(R.id.listitem);
 			
-			int easyItemCol = c.getColumnIndex("item");
-            String item = c.getString(easyItemCol);
+			int itemCol = c.getColumnIndex("item");
+            String item = c.getString(itemCol);
             // Range rows show only "FG " as the title; the from, dash and to views supply the
             // rest.
             if (item.equals("FG Short: ") || item.equals("FG Medium: ") || item.equals("FG Long: ")) {

@@ -433,8 +433,8 @@ public class YardageSetterFragment extends ListFragment {
 			}
 			
 			TextView statView = (TextView)v.findViewById(R.id.listitem);
-			int easyItemCol = c.getColumnIndex("item");
-			String item = c.getString(easyItemCol);
+			int itemCol = c.getColumnIndex("item");
+			String item = c.getString(itemCol);
 			statView.setText(item);
 			// The tag is the item text ("Passing: ", "Rushing: ", "Receiving: "). onListItemClick
 			// matches it by substring to pick the columns, and it prefixes every page data key.
