@@ -153,23 +153,23 @@ public class NumberSetterFragment extends ListFragment {
 
     @Override
     public void onListItemClick (ListView l, final View v, final int position, long id) {
-        final TextView numberL = (TextView) v.findViewById(R.id.listitem);
-        final String number1 = (String)numberL.getText();
-        final TextView numberLValue = (TextView) v.findViewById(R.id.listitem_value);
-        final String number3 = (String)numberLValue.getText();
+        final TextView titleL = (TextView) v.findViewById(R.id.listitem);
+        final String title = (String)titleL.getText();
+        final TextView valueL = (TextView) v.findViewById(R.id.listitem_value);
+        final String valueString = (String)valueL.getText();
         // Whether '-' may be typed depends only on the row's label.
-        negativeAllowed = Tools.negativesAllowed(number1);
+        negativeAllowed = Tools.negativesAllowed(title);
         LayoutInflater inflater = getActivity().getLayoutInflater();
         final View view = inflater.inflate(R.layout.numberpick_popup, null);
         final TextView warning = (TextView) view.findViewById(R.id.number_warning);
         final EditText mInputText = (EditText) view.findViewById(R.id.myText);
-        mInputText.setText(number3);
+        mInputText.setText(valueString);
 
         // Negative-capable rows get InputTextFilter, the "Teams" row gets the filter that refuses
         // a leading 0, and every other row gets InputTextFilterZero.
         if (negativeAllowed) {
             mInputText.setFilters(new InputFilter[]{new InputTextFilter()});
-        } else if (number1.equals("Teams")) {
+        } else if (title.equals("Teams")) {
             mInputText.setFilters(new InputFilter[]{new InputTextFilterPositives()});
         } else {
             mInputText.setFilters(new InputFilter[]{new InputTextFilterZero()});
@@ -180,23 +180,23 @@ public class NumberSetterFragment extends ListFragment {
         mInputText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(number1);
+        builder.setTitle(title);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 if (mInputText.getText().toString().length() > 0) {
-                    numberLValue.setText(mInputText.getText().toString());
+                    valueL.setText(mInputText.getText().toString());
                     // The row tag is the Scoring column name, so the number goes to that column as
                     // typed, keeping a decimal or negative value.
                     Tools.writeStringToDB(getActivity().getBaseContext(), DB_NAME, "Scoring", 1, (String)v.getTag(), mInputText.getText().toString());
                 } else {
                     // Empty input is stored as 0 in the row, the page data and the database alike.
-                    numberLValue.setText("0");
+                    valueL.setText("0");
                     mPage.getData().putString((String)v.getTag(), "0");
                     Tools.writeIntToDB(getActivity().getBaseContext(), DB_NAME, "Scoring", 1, (String)v.getTag(), 0);
                     mPage.notifyDataChanged();
                 }
-                if (number1.equals("Number of Teams")) {
+                if (title.equals("Number of Teams")) {
                     int newTeamCount = Integer.parseInt(mInputText.getText().toString());
                     TeamsDBManager tdb = new TeamsDBManager(getActivity());
                     // With 10 rows in Teams, numTeams is 10. Entering 8 calls deleteTeamByPick for
@@ -225,7 +225,7 @@ public class NumberSetterFragment extends ListFragment {
             public void onClick(DialogInterface dialog, int which) {
                 // The text watcher has already overwritten page data with each keystroke, so
                 // cancel puts back the value the row showed when the dialog opened.
-                mPage.getData().putString((String)v.getTag(), number3);
+                mPage.getData().putString((String)v.getTag(), valueString);
                 mPage.notifyDataChanged();
                 decimal = 0;
                 digit = 0;
@@ -243,7 +243,7 @@ public class NumberSetterFragment extends ListFragment {
 
         final AlertDialog dialog = builder.create();
 
-        // The listener is added after setText(number3), so prefilling the field neither writes
+        // The listener is added after setText(valueString), so prefilling the field neither writes
         // page data nor calls getButton before the dialog exists.
         mInputText.addTextChangedListener(new TextWatcher() {
 
