@@ -285,9 +285,9 @@ public class FGSetterFragment extends ListFragment {
 		mInputText.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 		mInputText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
-		AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		final DialogInterface.OnClickListener cancel;
-		builder2
+		builder
 		.setTitle(title)
 		.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
@@ -340,7 +340,7 @@ public class FGSetterFragment extends ListFragment {
 		})
 		.setView(view);
 
-		final AlertDialog dialog = builder2.create();
+		final AlertDialog dialog = builder.create();
 
 		// Added after setText so the initial value does not fire it; the dialog buttons exist only
 		// after show().
@@ -441,9 +441,9 @@ public class FGSetterFragment extends ListFragment {
 		mInputTextTo.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 		mInputTextTo.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		
-		AlertDialog.Builder builder4 = new AlertDialog.Builder(getActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		final DialogInterface.OnClickListener cancel;
-		builder4
+		builder
 		.setTitle(title)
 		.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
@@ -519,7 +519,7 @@ public class FGSetterFragment extends ListFragment {
 		})
 		.setView(view);
 
-		final AlertDialog dialog = builder4.create();
+		final AlertDialog dialog = builder.create();
 		
 
 		mInputTextPts.addTextChangedListener(new TextWatcher() {
