@@ -284,7 +284,7 @@ public class SingleEditTeamsFragment extends Fragment {
 
 	             if (data != null) {
 	                 Bundle extras = data.getExtras();
-	                 croppedBM = (Bitmap) extras.getParcelable("data");
+	                 croppedBM = extras.getParcelable("data");
 	                 editingLogo.setImageBitmap(croppedBM);
 	                 // The bitmap is saved under this draft and team before callbacks learn the
 	                 // logo changed.
