@@ -143,8 +143,7 @@ public class DSTSetterFragment  extends ListFragment {
     		// For the open-ended yardage row the label comes from its stored lower bound, e.g. a
     		// stored "35" gives "Over 35yds allowed".
     		int fromValue = Integer.valueOf(mPage.getData().getString((String) v.getTag() + "from"));
-    		String convert = String.valueOf(fromValue);
-    		title = "Over " + convert + "yds allowed";
+    		title = "Over " + fromValue + "yds allowed";
     	} else {
     		title = (String) titleL.getText();
     	}
