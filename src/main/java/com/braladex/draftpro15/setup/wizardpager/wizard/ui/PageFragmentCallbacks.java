@@ -26,11 +26,11 @@ public interface PageFragmentCallbacks {
 
     public String getMyTeam ();
 
-    public void setAsOnline (boolean bool);
+    public void setAsOnline (boolean online);
 
     public void setMyTeam (int team);
 
-    public void setCustomScoring (boolean bool);
+    public void setCustomScoring (boolean custom);
 
     public ArrayList<String> getArray (String key);
 }
