@@ -315,8 +315,7 @@ public class NumberSetterFragment extends ListFragment {
                 // The readable label comes from an EasyWord method named exactly like the option.
                 // Any reflection failure falls back to the raw option name.
                 EasyWord myObject = new EasyWord();
-                Class<?> c = EasyWord.class;
-                Method method = c.getMethod(item);
+                Method method = EasyWord.class.getMethod(item);
                 easyItem = (String)method.invoke(myObject);
             } catch (Exception e) {
                 e.printStackTrace();
