@@ -401,10 +401,10 @@ public class WizardActivity extends FragmentActivity implements
 
 
     @Override
-    public void setAsOnline(boolean onlined) {
+    public void setAsOnline(boolean isOnline) {
     	// Only true is written; passing false changes just the field.
-    	if(onlined)	Tools.writeIntToDB(con, "TEMP.DB", "Scoring", 1, "Online", 1);
-    	online = onlined;
+    	if(isOnline)	Tools.writeIntToDB(con, "TEMP.DB", "Scoring", 1, "Online", 1);
+    	online = isOnline;
     }
     
     @Override
