@@ -143,13 +143,12 @@ public class DSTSetterFragment  extends ListFragment {
     		// For the open-ended yardage row the label comes from its stored lower bound, e.g. a
     		// stored "35" gives "Over 35yds allowed".
     		int fromValue = Integer.valueOf(mPage.getData().getString((String) v.getTag() + "from"));
-    		String convert = String.valueOf(fromValue);
-    		title = "Over " + convert + "yds allowed";
+    		title = "Over " + fromValue + "yds allowed";
     	} else {
     		title = (String) titleL.getText();
     	}
-        LayoutInflater i = getActivity().getLayoutInflater();
-        View view = i.inflate(R.layout.numberpick_popup, null);
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        View view = inflater.inflate(R.layout.numberpick_popup, null);
         final TextView warning = (TextView) view.findViewById(R.id.number_warning);
         
         final EditText mInputText = (EditText) view.findViewById(R.id.myText);
@@ -416,8 +415,8 @@ public class DSTSetterFragment  extends ListFragment {
 		public void bindView(View v, Context context, Cursor c) {
 			TextView statView = (TextView) v.findViewById(R.id.listitem);
 			// Cursor column lookup ignores case, so "item" matches the "Item" column.
-			int easyItemCol = c.getColumnIndex("item");
-			String item = c.getString(easyItemCol);
+			int itemCol = c.getColumnIndex("item");
+			String item = c.getString(itemCol);
 			if(item.contains("Allowed")){
 				statView.setText("");
 			} else {
@@ -444,12 +443,12 @@ public class DSTSetterFragment  extends ListFragment {
 						 
 				// The first bind seeds the page data from the database. Later binds show the
 				// user's edits instead.
-				String fromValueString = mPage.getData().getString((String) item + "from");
+				String fromValueString = mPage.getData().getString(item + "from");
 				if(fromValueString != null){
 					fromView.setText(fromValueString);
 				} else {
 					fromView.setText(String.valueOf(fromValue));
-					mPage.getData().putString((String) item + "from", String.valueOf(fromValue));
+					mPage.getData().putString(item + "from", String.valueOf(fromValue));
 					mPage.notifyDataChanged();
 				}
 			} 
@@ -461,12 +460,12 @@ public class DSTSetterFragment  extends ListFragment {
 			if(toValue > 0 && !item.equals("Allowed6")){
 				TextView toView = (TextView) v.findViewById(R.id.listitem_to);
 				toView.setVisibility(View.VISIBLE);
-				String toValueString = mPage.getData().getString((String) item + "to");
+				String toValueString = mPage.getData().getString(item + "to");
 				if(toValueString != null){
 					toView.setText(toValueString);
 				} else {
 					toView.setText(String.valueOf(toValue));
-					mPage.getData().putString((String) item + "to", String.valueOf(toValue));
+					mPage.getData().putString(item + "to", String.valueOf(toValue));
 					mPage.notifyDataChanged();
 				}
 			} 
@@ -479,12 +478,12 @@ public class DSTSetterFragment  extends ListFragment {
 				 
 				// The points value is stored under the bare item name, the same key the edit
 				// dialog writes.
-				String ptsValueString = mPage.getData().getString((String) item);
+				String ptsValueString = mPage.getData().getString(item);
 				if(ptsValueString != null){
 					ptsView.setText(ptsValueString);
 				} else {
 					ptsView.setText(String.valueOf(ptsValue));
-					mPage.getData().putString((String) item, String.valueOf(ptsValue));
+					mPage.getData().putString(item, String.valueOf(ptsValue));
 					mPage.notifyDataChanged();
 				}
 			} 
@@ -582,28 +581,28 @@ public class DSTSetterFragment  extends ListFragment {
      */
     private boolean validateNumber(CharSequence source, Boolean negativeAllowed) {
         int numberCount = 0;
-        int negativeAllowedValue = 0;
-        int decimalLimit = 0;
+        int dashCount = 0;
+        int decimalCount = 0;
         if(!negativeAllowed){
         	// Starting the count at 1 means any single '-' pushes it past the limit of 1 and fails
         	// the check.
-        	negativeAllowedValue = 1;
+        	dashCount = 1;
         }
         
         
         for(int i=0; i<source.length(); i++){
         	if(Character.toString(source.charAt(i)).equals(".")){
-            	decimalLimit++;
+            	decimalCount++;
         	}
         	if(Character.toString(source.charAt(i)).equals("-")){
-        		negativeAllowedValue++;
+        		dashCount++;
         	}
         	if(Character.isDigit(source.charAt(i))){
         		numberCount++;
         	} 
         }
         
-        if(numberCount < 1 || negativeAllowedValue > 1 || decimalLimit > 1){
+        if(numberCount < 1 || dashCount > 1 || decimalCount > 1){
         	return false;
         } else {
         	return true;
