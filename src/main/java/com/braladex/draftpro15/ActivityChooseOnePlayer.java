@@ -604,8 +604,8 @@ public class ActivityChooseOnePlayer extends ActionBarListActivity implements Ad
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// In keeper mode the warning dialog is shown and the
-		// key is consumed, so only the dialog's Exit leaves the screen.
+		// In keeper mode the warning dialog is shown and the key is consumed, so only the
+		// dialog's Exit leaves the screen.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && purpose.equals("keepers")) {
 			showDialog(DIALOG_BACK_PRESSED);
 			updateDialogColors();
