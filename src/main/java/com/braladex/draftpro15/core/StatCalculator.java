@@ -78,9 +78,9 @@ public class StatCalculator extends Activity {
 		
 		// ***** Read through players table and write total TDs to table *****
 		
-        SQLiteDatabase playerDB = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/" +DB_PLAYERS, null,1); 
+        SQLiteDatabase playerDB = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/" +DB_PLAYERS, null, SQLiteDatabase.OPEN_READONLY); 
           
-        // playerDB was opened with flag 1, which is SQLiteDatabase.OPEN_READONLY. It is only read
+        // playerDB was opened with SQLiteDatabase.OPEN_READONLY. It is only read
         // from here, and every write goes through the separate DatabaseManager connection. No
         // selection and no order are given, so every player row is visited in whatever order
         // SQLite returns.
@@ -149,14 +149,14 @@ public class StatCalculator extends Activity {
 			DB_DRAFT = "DBDraft" + parDraftName + ".DB";
 			// ***** Read through players table and write total points to table *****
 			
-	        SQLiteDatabase playerDB = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/" +DB_PLAYERS, null,1); 
+	        SQLiteDatabase playerDB = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/" +DB_PLAYERS, null, SQLiteDatabase.OPEN_READONLY); 
 	        
 	        // All columns are fetched because the per-category blocks below read many projection
 	        // columns by name.
 	        Cursor playerCursor = playerDB.query("DraftSyncPlayers",null, null, null, null, null, null);
 
 	        // Grab scoring table
-	        SQLiteDatabase scoreDB = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/" +DB_DRAFT, null,1); 
+	        SQLiteDatabase scoreDB = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/" +DB_DRAFT, null, SQLiteDatabase.OPEN_READONLY); 
 	        
 	        // Only row 0 of Scoring is ever read, and later rows have no effect. An empty Scoring
 	        // table makes the first getFloat on scoreCursor throw.
@@ -641,7 +641,7 @@ public class StatCalculator extends Activity {
 		
 		// Read through table and write ranks to table
 		
-		SQLiteDatabase playerDB = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/" +DB_PLAYERS, null,1); 
+		SQLiteDatabase playerDB = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/" +DB_PLAYERS, null, SQLiteDatabase.OPEN_READONLY); 
         
         String orderBy = "ProjectedFantasyPoints DESC";
                 
@@ -684,7 +684,7 @@ public class StatCalculator extends Activity {
 		
 		// Read through table and write ranks to table
 		
-		SQLiteDatabase playerDB = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/" +DB_PLAYERS, null,1); 
+		SQLiteDatabase playerDB = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/" +DB_PLAYERS, null, SQLiteDatabase.OPEN_READONLY); 
         
 		// ***************
 		// ***** QB ******
