@@ -542,11 +542,10 @@ public class StatCalculator extends Activity {
 						     	     		    	     				}
 		     	     		    	     
 		     	     	     	     	     // Write total to our totalpts array
-				     	     	     	     	     	float totalPtsPointsAgainst = ptsPA;
 				     	     	     	     	     	// The bracket value is a flat amount. For example,
 				     	     	     	     	     	// 10 projected points against in a bracket worth 2
 				     	     	     	     	     	// gives 2.0.
-				     	     	     	     	     	totalPtsArray[20] = totalPtsPointsAgainst;
+				     	     	     	     	     	totalPtsArray[20] = ptsPA;
 				     	     	     	     	     
 				     	     	     	     	     			// ***** Def Sacks ****
 				     	     	     	     	          // Find Sacks
@@ -607,11 +606,10 @@ public class StatCalculator extends Activity {
 			 	     	     	     	     				     	     	     	     	     	else if(pos==2) {
 							    	     	     	     	     			totalProjectedPoints = (int) (totalProjectedPoints * 1.15);
 			 	     	     	     	     				     	     	     	     	     	}
-			 	     	     	     	     				     	     	     	     	     int test = totalProjectedPoints;
 			 	     	     	     	     				     	     	     	     	     
 			 	     	     	     	     				     	     	     	     	     // The value is stored as a whole number, so ranks
 			 	     	     	     	     				     	     	     	     	     // built from ProjectedFantasyPoints can tie.
-			 	     	     	     	     				     	     	     	     	     db.update_byID(DB_PLAYERS, id, "ProjectedFantasyPoints", test);
+			 	     	     	     	     				     	     	     	     	     db.update_byID(DB_PLAYERS, id, "ProjectedFantasyPoints", totalProjectedPoints);
 
 	        }
 	        }
