@@ -184,7 +184,7 @@ public class StatCalculator extends Activity {
 				
 				int pos_index = playerCursor.getColumnIndex("Position_ID");
 				// pos, the Position_ID value, drives the bonus slot and the final scaling. The
-				// separately named position further down is a column index, not this value.
+				// separately named positionCol further down is a column index, not this value.
 				int pos = playerCursor.getInt(pos_index);
 	        	
 				// ***** Long FG ****
@@ -576,8 +576,8 @@ public class StatCalculator extends Activity {
 				     	     	     	     	     	totalPtsArray[22] = totalPtsSafety;
 				     	     	     	     	     
 					     	     	     	     	     		// Grab the relavant position coloumn
-					     	     	     	     	     	int position = playerCursor.getColumnIndex("Position_ID");
-					     	     	     	     	     	if (position == 2) {
+					     	     	     	     	     	int positionCol = playerCursor.getColumnIndex("Position_ID");
+					     	     	     	     	     	if (positionCol == 2) {
 					     	     	     	     	     		totalPtsArray[23] = 50;
 					     	     	     	     	     	}
 					     	     	     	     	     		// A flat 25 is added for Position_ID 2 before the
