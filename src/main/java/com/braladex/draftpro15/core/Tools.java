@@ -156,7 +156,7 @@ public class Tools extends Activity {
      * each index from 0 to 9.
      */
     public static void newDB(Activity activity, String name, boolean online) {
-        SQLiteDatabase myDB = activity.openOrCreateDatabase(name, 0, null);
+        SQLiteDatabase myDB = activity.openOrCreateDatabase(name, Context.MODE_PRIVATE, null);
 
         TeamsDBManager db = new TeamsDBManager(activity);
         db.onCreate(myDB);
