@@ -766,7 +766,6 @@ public class Tools extends Activity {
     public static String writeLogoToSD(Bitmap bitmap, String draft, String team) {
 
         Log.i("draftsync", "writeLogo: " + team);
-        new Tools();
         String path = Environment.getExternalStorageDirectory().getPath() + File.separator + ".data/DraftSync/Drafts/" + draft + "/logos";
 
         checkForFolder(path);
