@@ -590,8 +590,8 @@ public class Tools extends Activity {
         // values visible. When bar one's value is 0 or less, these bars are not resized.
         if (bar > 1) {
             if (barOneNumber > 0) {
-                float barNO = Float.valueOf(barOneNumber);
-                float statNO = Float.valueOf(statNum);
+                float barNO = barOneNumber;
+                float statNO = statNum;
                 float percentage = statNO / barNO;
 
                 float backHeight = convertDipToPix(context, 180 * percentage);

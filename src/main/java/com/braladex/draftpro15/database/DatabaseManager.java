@@ -97,7 +97,7 @@ public void delete_byID(int id) {
 public void update_byID(String databasename, int id, String stat, float num) {
 	SQLiteDatabase playerDB = SQLiteDatabase.openDatabase( "/data/data/com.braladex.draftpro15/databases/" + databasename, null, SQLiteDatabase.OPEN_READWRITE);
 	ContentValues contentValues = new ContentValues();
-	contentValues.put(stat, Float.valueOf(num));
+	contentValues.put(stat, num);
 	playerDB.update(MYDATABASE_TABLE, contentValues, KEY_ID + "=" + id, null);	
 	playerDB.close();
 }
