@@ -232,8 +232,7 @@ public class TeamsDBManager extends SQLiteOpenHelper {
         initialValues.put(KEY_ID, id);
         // The id is zero-based, but the name, owner and pick are one-based. For example, id 0
         // becomes "Team 1", "Owner 1", pick 1.
-        String dbID = "Team " + String.valueOf(id + 1);
-        initialValues.put(KEY_TEAMNAME, dbID);
+        initialValues.put(KEY_TEAMNAME, "Team " + String.valueOf(id + 1));
         initialValues.put(KEY_OWNER, "Owner " + String.valueOf(id + 1));
         initialValues.put(KEY_PICK, id+1);
         initialValues.put(KEY_COMMISH, 0);
@@ -528,7 +527,6 @@ public class TeamsDBManager extends SQLiteOpenHelper {
 			Tools tools = new Tools();
 			db = tools.getCurrentDraftName();
 		}
-		String tt = MYDATABASE_NAME;
 		
 		
 		SQLiteDatabase myDataBase = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/"+db, null, SQLiteDatabase.OPEN_READWRITE);
