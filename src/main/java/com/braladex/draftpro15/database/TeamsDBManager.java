@@ -245,13 +245,13 @@ public class TeamsDBManager extends SQLiteOpenHelper {
 
 
     /**
-     * The pos value becomes the _id, so a pos already in the table makes the insert return -1,
+     * The id value becomes the _id, so an id already in the table makes the insert return -1,
      * which is logged as success.
      */
-    public void addPlayer(String newDraftName,int pos,String first,String last, String position,String team, int owner, int pick, boolean keeper, int bye) {
+    public void addPlayer(String newDraftName,int id,String first,String last, String position,String team, int owner, int pick, boolean keeper, int bye) {
         SQLiteDatabase myDataBase = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/DBPlayers"+newDraftName+".DB", null, SQLiteDatabase.OPEN_READWRITE);
         ContentValues initialValues = new ContentValues();
-        initialValues.put("_id",pos);
+        initialValues.put("_id",id);
         initialValues.put("LastName",last);
         initialValues.put("FirstName",first);
         initialValues.put("Position",position);
@@ -268,34 +268,34 @@ public class TeamsDBManager extends SQLiteOpenHelper {
             initialValues.put("Keeper",1);
         }
 
-        // An unlisted position keeps id 0 and sets no Position_ID, so RankPosition then counts the
-        // rows whose Position_ID is 0.
-        int id = 0;
+        // An unlisted position keeps positionId 0 and sets no Position_ID, so RankPosition then
+        // counts the rows whose Position_ID is 0.
+        int positionId = 0;
         // Maps QB 1, RB 2, WR 3, TE 4, DST 5 and K 6. K and DST are not in alphabetical order, so
         // keep this mapping matched to the stored Position_ID values.
         if (position.equals("QB")){
-                        id = 1;
-                        initialValues.put("Position_ID",id);
+                        positionId = 1;
+                        initialValues.put("Position_ID",positionId);
         }
         else if (position.equals("RB")){
-                        id = 2;
-                        initialValues.put("Position_ID",id);
+                        positionId = 2;
+                        initialValues.put("Position_ID",positionId);
         }
         else if (position.equals("WR")){
-                        id = 3;
-                        initialValues.put("Position_ID",id);
+                        positionId = 3;
+                        initialValues.put("Position_ID",positionId);
         }
         else if (position.equals("TE")){
-                        id = 4;
-                        initialValues.put("Position_ID",id);
+                        positionId = 4;
+                        initialValues.put("Position_ID",positionId);
         }
         else if (position.equals("K")){
-                        id = 6;
-                        initialValues.put("Position_ID",id);
+                        positionId = 6;
+                        initialValues.put("Position_ID",positionId);
         }
         else if (position.equals("DST")){
-                        id = 5;
-                        initialValues.put("Position_ID",id);
+                        positionId = 5;
+                        initialValues.put("Position_ID",positionId);
      }
 
      String table = TABLE_PLAYERS;
@@ -303,8 +303,8 @@ public class TeamsDBManager extends SQLiteOpenHelper {
 
      String where = "Position_ID = ?";
      Cursor cursor;
-     String[] l = {""+id};
-     cursor = myDataBase.query(table, col, where, l, null, null, "Owner");
+     String[] selectionArgs = {""+positionId};
+     cursor = myDataBase.query(table, col, where, selectionArgs, null, null, "Owner");
      // The new player ranks last within its position. For example, 30 existing rows with
      // Position_ID 3 give RankPosition 31. The "Owner" ordering does not change the count.
      int count = cursor.getCount()+1;
