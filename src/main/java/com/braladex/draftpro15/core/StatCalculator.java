@@ -78,9 +78,9 @@ public class StatCalculator extends Activity {
 		
 		// ***** Read through players table and write total TDs to table *****
 		
-        SQLiteDatabase playerDB = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/" +DB_PLAYERS, null,1); 
+        SQLiteDatabase playerDB = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/" +DB_PLAYERS, null, SQLiteDatabase.OPEN_READONLY); 
           
-        // playerDB was opened with flag 1, which is SQLiteDatabase.OPEN_READONLY. It is only read
+        // playerDB was opened with SQLiteDatabase.OPEN_READONLY. It is only read
         // from here, and every write goes through the separate DatabaseManager connection. No
         // selection and no order are given, so every player row is visited in whatever order
         // SQLite returns.
@@ -149,14 +149,14 @@ public class StatCalculator extends Activity {
 			DB_DRAFT = "DBDraft" + parDraftName + ".DB";
 			// ***** Read through players table and write total points to table *****
 			
-	        SQLiteDatabase playerDB = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/" +DB_PLAYERS, null,1); 
+	        SQLiteDatabase playerDB = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/" +DB_PLAYERS, null, SQLiteDatabase.OPEN_READONLY); 
 	        
 	        // All columns are fetched because the per-category blocks below read many projection
 	        // columns by name.
 	        Cursor playerCursor = playerDB.query("DraftSyncPlayers",null, null, null, null, null, null);
 
 	        // Grab scoring table
-	        SQLiteDatabase scoreDB = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/" +DB_DRAFT, null,1); 
+	        SQLiteDatabase scoreDB = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/" +DB_DRAFT, null, SQLiteDatabase.OPEN_READONLY); 
 	        
 	        // Only row 0 of Scoring is ever read, and later rows have no effect. An empty Scoring
 	        // table makes the first getFloat on scoreCursor throw.
@@ -184,7 +184,7 @@ public class StatCalculator extends Activity {
 				
 				int pos_index = playerCursor.getColumnIndex("Position_ID");
 				// pos, the Position_ID value, drives the bonus slot and the final scaling. The
-				// separately named position further down is a column index, not this value.
+				// separately named positionCol further down is a column index, not this value.
 				int pos = playerCursor.getInt(pos_index);
 	        	
 				// ***** Long FG ****
@@ -542,11 +542,10 @@ public class StatCalculator extends Activity {
 						     	     		    	     				}
 		     	     		    	     
 		     	     	     	     	     // Write total to our totalpts array
-				     	     	     	     	     	float totalPtsPointsAgainst = ptsPA;
 				     	     	     	     	     	// The bracket value is a flat amount. For example,
 				     	     	     	     	     	// 10 projected points against in a bracket worth 2
 				     	     	     	     	     	// gives 2.0.
-				     	     	     	     	     	totalPtsArray[20] = totalPtsPointsAgainst;
+				     	     	     	     	     	totalPtsArray[20] = ptsPA;
 				     	     	     	     	     
 				     	     	     	     	     			// ***** Def Sacks ****
 				     	     	     	     	          // Find Sacks
@@ -577,8 +576,8 @@ public class StatCalculator extends Activity {
 				     	     	     	     	     	totalPtsArray[22] = totalPtsSafety;
 				     	     	     	     	     
 					     	     	     	     	     		// Grab the relavant position coloumn
-					     	     	     	     	     	int position = playerCursor.getColumnIndex("Position_ID");
-					     	     	     	     	     	if (position == 2) {
+					     	     	     	     	     	int positionCol = playerCursor.getColumnIndex("Position_ID");
+					     	     	     	     	     	if (positionCol == 2) {
 					     	     	     	     	     		totalPtsArray[23] = 50;
 					     	     	     	     	     	}
 					     	     	     	     	     		// A flat 25 is added for Position_ID 2 before the
@@ -607,11 +606,10 @@ public class StatCalculator extends Activity {
 			 	     	     	     	     				     	     	     	     	     	else if(pos==2) {
 							    	     	     	     	     			totalProjectedPoints = (int) (totalProjectedPoints * 1.15);
 			 	     	     	     	     				     	     	     	     	     	}
-			 	     	     	     	     				     	     	     	     	     int test = totalProjectedPoints;
 			 	     	     	     	     				     	     	     	     	     
 			 	     	     	     	     				     	     	     	     	     // The value is stored as a whole number, so ranks
 			 	     	     	     	     				     	     	     	     	     // built from ProjectedFantasyPoints can tie.
-			 	     	     	     	     				     	     	     	     	     db.update_byID(DB_PLAYERS, id, "ProjectedFantasyPoints", test);
+			 	     	     	     	     				     	     	     	     	     db.update_byID(DB_PLAYERS, id, "ProjectedFantasyPoints", totalProjectedPoints);
 
 	        }
 	        }
@@ -641,7 +639,7 @@ public class StatCalculator extends Activity {
 		
 		// Read through table and write ranks to table
 		
-		SQLiteDatabase playerDB = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/" +DB_PLAYERS, null,1); 
+		SQLiteDatabase playerDB = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/" +DB_PLAYERS, null, SQLiteDatabase.OPEN_READONLY); 
         
         String orderBy = "ProjectedFantasyPoints DESC";
                 
@@ -684,7 +682,7 @@ public class StatCalculator extends Activity {
 		
 		// Read through table and write ranks to table
 		
-		SQLiteDatabase playerDB = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/" +DB_PLAYERS, null,1); 
+		SQLiteDatabase playerDB = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/" +DB_PLAYERS, null, SQLiteDatabase.OPEN_READONLY); 
         
 		// ***************
 		// ***** QB ******

@@ -156,7 +156,7 @@ public class Tools extends Activity {
      * each index from 0 to 9.
      */
     public static void newDB(Activity activity, String name, boolean online) {
-        SQLiteDatabase myDB = activity.openOrCreateDatabase(name, 0, null);
+        SQLiteDatabase myDB = activity.openOrCreateDatabase(name, Context.MODE_PRIVATE, null);
 
         TeamsDBManager db = new TeamsDBManager(activity);
         db.onCreate(myDB);
@@ -590,8 +590,8 @@ public class Tools extends Activity {
         // values visible. When bar one's value is 0 or less, these bars are not resized.
         if (bar > 1) {
             if (barOneNumber > 0) {
-                float barNO = Float.valueOf(barOneNumber);
-                float statNO = Float.valueOf(statNum);
+                float barNO = barOneNumber;
+                float statNO = statNum;
                 float percentage = statNO / barNO;
 
                 float backHeight = convertDipToPix(context, 180 * percentage);
@@ -766,7 +766,6 @@ public class Tools extends Activity {
     public static String writeLogoToSD(Bitmap bitmap, String draft, String team) {
 
         Log.i("draftsync", "writeLogo: " + team);
-        new Tools();
         String path = Environment.getExternalStorageDirectory().getPath() + File.separator + ".data/DraftSync/Drafts/" + draft + "/logos";
 
         checkForFolder(path);
