@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.braladex.draftpro15.Constants;
 import com.braladex.draftpro15.R;
 import com.braladex.draftpro15.core.Tools;
 import com.braladex.draftpro15.setup.wizardpager.wizard.model.DraftInfoPageLocal;
@@ -95,7 +96,7 @@ public class DraftInfoFragmentLocal extends Fragment {
         if (name.matches(".*[/\\\\:*?\"<>|].*")) {
             return "A draft name can't hold / \\ : * ? \" < > |";
         }
-        if (Tools.getFilesFromFolder(null, "/data/data/com.braladex.draftpro15/databases/").contains(name)) {
+        if (Tools.getFilesFromFolder(null, Constants.DB_PATH).contains(name)) {
             return "A draft with this name already exists.";
         }
         return null;

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braladex.draftpro15.ActivityCustomizeTeam;
+import com.braladex.draftpro15.Constants;
 import com.braladex.draftpro15.R;
 import com.braladex.draftpro15.core.Tools;
 import com.braladex.draftpro15.setup.wizardpager.wizard.model.Page;
@@ -66,7 +67,7 @@ public class EditTeamsFragment extends ListFragment {
         if (mAdapter == null) {
             return;
         }
-        SQLiteDatabase teamDB = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/" + Tools.getEditingDraft(), null, SQLiteDatabase.OPEN_READONLY);
+        SQLiteDatabase teamDB = SQLiteDatabase.openDatabase(Constants.DB_PATH + Tools.getEditingDraft(), null, SQLiteDatabase.OPEN_READONLY);
         Cursor teamCursor = teamDB.query("Teams", new String[] {"_id", "TeamName", "Owner"}, null, null, null, null, "Pick");
         // The rows are copied so the database can be closed now.
         MatrixCursor rows = new MatrixCursor(teamCursor.getColumnNames());
