@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -37,20 +38,24 @@ public class PlayerWebStandIn {
 		List<String[]> news = new ArrayList<String[]>();	// {date, headline, summary}
 	}
 
-	private final Map<String, Player> byCbsId = new HashMap<String, Player>();
+	// In file order: the injury report lists the players as the file does.
+	private final Map<String, Player> byCbsId = new LinkedHashMap<String, Player>();
 	private final Map<String, Player> byName = new HashMap<String, Player>();
 	private final Map<String, Player> byEspnId = new HashMap<String, Player>();
-	private final List<Player> players = new ArrayList<Player>();
 
-	/** Starts StandInServer (once) and registers this stand-in's hosts with it. */
-	public static PlayerWebStandIn start() throws IOException {
-		StandInServer server = StandInServer.start();
-		PlayerWebStandIn web = new PlayerWebStandIn(new File(System.getProperty("playerweb.data", "stubs/data/players-web.tsv")));
-		server.register("fantasynews.cbssports.com", web::news);
-		server.register("www.cbssports.com", web::injuries);
-		server.register("search.espn.go.com", web::search);
-		server.register("a.espncdn.com", web::headshot);
-		return web;
+	private static PlayerWebStandIn running;
+
+	/** Once: starts StandInServer, reads the data file and registers this stand-in's hosts with the server. */
+	public static synchronized PlayerWebStandIn start() throws IOException {
+		if (running == null) {
+			StandInServer server = StandInServer.start();
+			running = new PlayerWebStandIn(new File(System.getProperty("playerweb.data", "stubs/data/players-web.tsv")));
+			server.register("fantasynews.cbssports.com", running::news);
+			server.register("www.cbssports.com", running::injuries);
+			server.register("search.espn.go.com", running::search);
+			server.register("a.espncdn.com", running::headshot);
+		}
+		return running;
 	}
 
 	/**
@@ -69,7 +74,6 @@ public class PlayerWebStandIn {
 				p.espnId = c[2];
 				p.first = c[3];
 				p.last = c[4];
-				players.add(p);
 				byCbsId.put(p.cbsId, p);
 				byEspnId.put(p.espnId, p);
 				byName.put(slug(p.first, p.last), p);
@@ -113,7 +117,7 @@ public class PlayerWebStandIn {
 		}
 		StringBuilder html = new StringBuilder("<html><head><title>NFL Injuries</title></head><body><table class=\"data\">\n")
 				.append("<tr><th>Player</th><th>Injury</th><th>Status</th><th>Note</th></tr>\n");
-		for (Player p : players) {
+		for (Player p : byCbsId.values()) {
 			if (p.status != null) {
 				html.append("<tr><td><a href=\"/nfl/players/playerpage/").append(p.cbsId).append('/')
 						.append(esc(slug(p.first, p.last))).append("\">").append(esc(p.first + " " + p.last))

@@ -39,17 +39,14 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-import standin.PlayerWebStandIn;
-
 /** A player's detail from the board, with news, injury and headshot from the stand-in; the stats screen and its downloads; the news list. */
 public class PlayerDetailTest extends AppTestBase {
 
-	private static final String DB = "/data/data/com.braladex.draftpro15/databases/DBPlayersDetail.DB";
+	private static final String DB = Constants.DB_PATH + "DBPlayersDetail.DB";
 	private ActivitySmall board;
 
 	@Before
 	public void openBoard() throws Exception {
-		PlayerWebStandIn.start();
 		ActivityController<ActivitySmall> controller = Robolectric.buildActivity(ActivitySmall.class);
 		TestDrafts.make(controller.get(), "Detail");
 		board = controller.setup().get();
@@ -251,21 +248,11 @@ public class PlayerDetailTest extends AppTestBase {
 	}
 
 	private static int idOf(String first, String last) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(DB, null, SQLiteDatabase.OPEN_READONLY);
-		Cursor c = db.rawQuery("SELECT _id FROM DraftSyncPlayers WHERE FirstName = ? AND LastName = ?", new String[]{first, last});
-		c.moveToFirst();
-		int id = c.getInt(0);
-		c.close();
-		db.close();
-		return id;
+		return queryInt("DBPlayersDetail.DB", "SELECT _id FROM DraftSyncPlayers WHERE FirstName = ? AND LastName = ?", first, last);
 	}
 
 	private static Bitmap headshot(View detail) {
 		return ((BitmapDrawable) ((ImageView) detail.findViewById(R.id.player_pic)).getDrawable()).getBitmap();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private static boolean contains(View view, String text) {
