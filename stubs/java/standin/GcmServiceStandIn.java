@@ -11,14 +11,13 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gcm.GCMConstants;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class GcmServiceStandIn {
-
-	public static final String REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
-	public static final String RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
 
 	private static final Map<String, Context> devices = new ConcurrentHashMap<String, Context>();
 	private static final AtomicInteger counter = new AtomicInteger();
@@ -38,8 +37,8 @@ public final class GcmServiceStandIn {
 			regId = "gcm-" + counter.incrementAndGet() + "-" + Integer.toHexString(senders.hashCode());
 			devices.put(regId, app);
 		}
-		Intent intent = new Intent(REGISTRATION);
-		intent.putExtra("registration_id", regId);
+		Intent intent = new Intent(GCMConstants.INTENT_FROM_GCM_REGISTRATION_CALLBACK);
+		intent.putExtra(GCMConstants.EXTRA_REGISTRATION_ID, regId);
 		deliver(app, intent);
 	}
 
@@ -49,7 +48,7 @@ public final class GcmServiceStandIn {
 		if (app == null) {
 			return false;
 		}
-		Intent intent = new Intent(RECEIVE);
+		Intent intent = new Intent(GCMConstants.INTENT_FROM_GCM_MESSAGE);
 		for (Map.Entry<String, String> entry : data.entrySet()) {
 			intent.putExtra(entry.getKey(), entry.getValue());
 		}

@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -86,15 +85,5 @@ public class StandInServer {
 			out.write(body);
 			out.close();
 		}
-	}
-
-	public static String readBody(HttpExchange exchange) throws IOException {
-		InputStream in = exchange.getRequestBody();
-		java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
-		byte[] b = new byte[8192];
-		for (int n; (n = in.read(b)) > 0; ) {
-			buf.write(b, 0, n);
-		}
-		return buf.toString("UTF-8");
 	}
 }
