@@ -92,7 +92,7 @@ public class CustomizeTeamTest extends AppTestBase {
 		touch(customize.findViewById(R.id.save_button));
 		assertTrue(customize.isFinishing());
 
-		SQLiteDatabase db = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/DBDraft" + DRAFT + ".DB", null, SQLiteDatabase.OPEN_READONLY);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(Constants.DB_PATH + "DBDraft" + DRAFT + ".DB", null, SQLiteDatabase.OPEN_READONLY);
 		Cursor row = db.rawQuery("SELECT TeamName, Owner, Logo, Mine, Commish FROM Teams WHERE _id = ?", new String[] { String.valueOf(team) });
 		assertTrue(row.moveToFirst());
 		assertEquals("Gophers", row.getString(0));
@@ -171,13 +171,6 @@ public class CustomizeTeamTest extends AppTestBase {
 		bm.compress(Bitmap.CompressFormat.JPEG, 95, out);
 		out.close();
 		return f;
-	}
-
-	private static void touch(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
-		ShadowLooper.idleMainLooper();
 	}
 
 	private static void assertRed(int c) {

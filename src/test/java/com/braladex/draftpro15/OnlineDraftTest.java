@@ -6,14 +6,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -34,7 +32,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -293,13 +290,6 @@ public class OnlineDraftTest extends AppTestBase {
 		assertTrue("timed out", until == null);
 	}
 
-	/** A tap: finger down, then up. */
-	private static void touch(View view) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 0, 0, 0));
-		ShadowLooper.idleMainLooper();
-	}
-
 	private String notificationText() {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getNotification(0);
@@ -319,25 +309,6 @@ public class OnlineDraftTest extends AppTestBase {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				collect(((ViewGroup) view).getChildAt(i), text);
 			}
-		}
-	}
-
-	private static int queryInt(String db, String sql, Object... args) {
-		return Integer.parseInt(queryString(db, sql, args));
-	}
-
-	private static String queryString(String db, String sql, Object... args) {
-		String[] values = new String[args.length];
-		for (int i = 0; i < args.length; i++) {
-			values[i] = String.valueOf(args[i]);
-		}
-		SQLiteDatabase d = SQLiteDatabase.openDatabase(Constants.DB_PATH + db, null, SQLiteDatabase.OPEN_READONLY);
-		Cursor c = d.rawQuery(sql, values);
-		try {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			c.close();
-			d.close();
 		}
 	}
 }

@@ -48,12 +48,12 @@ public class StartScreenTest extends AppTestBase {
 		// a backup dropped in the backup folder is copied in at start
 		File backups = new File(Environment.getExternalStorageDirectory(), "data/DraftPro Backup");
 		backups.mkdirs();
-		File alpha = new File("/data/data/com.braladex.draftpro15/databases/DBDraftAlpha.DB");
+		File alpha = new File(Constants.DB_PATH + "DBDraftAlpha.DB");
 		copy(alpha, new File(backups, "DBDraftGamma.DB"));
 
 		DraftSyncStart start = maker.setup().get();
 		assertEquals(View.VISIBLE, start.findViewById(R.id.menu_resume_holder).getVisibility());
-		assertTrue(new File("/data/data/com.braladex.draftpro15/databases/DBDraftGamma.DB").exists());
+		assertTrue(new File(Constants.DB_PATH + "DBDraftGamma.DB").exists());
 
 		start.findViewById(R.id.menu_resume_holder).performClick();
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.resume_list);

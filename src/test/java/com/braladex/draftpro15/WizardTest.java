@@ -4,9 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -31,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -47,8 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The setup wizard as the start screen's new-draft entry runs it. */
 public class WizardTest extends AppTestBase {
 
-	private static final String DB = "/data/data/com.braladex.draftpro15/databases/";
-
 	private WizardActivity wizard;
 	private ViewPager pager;
 	private Button next;
@@ -57,11 +53,7 @@ public class WizardTest extends AppTestBase {
 		wizard = Robolectric.buildActivity(WizardActivity.class).setup().get();
 		pager = (ViewPager) wizard.findViewById(R.id.pager);
 		next = (Button) wizard.findViewById(R.id.next_button);
-		idle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		ShadowLooper.idleMainLooper();
 	}
 
 	private List<String> keys() {
@@ -93,7 +85,7 @@ public class WizardTest extends AppTestBase {
 	private void next(String expectKey) {
 		assertTrue("Next enabled on " + currentKey(), next.isEnabled());
 		next.performClick();
-		idle();
+		ShadowLooper.idleMainLooper();
 		if (expectKey != null) assertEquals(expectKey, currentKey());
 	}
 
@@ -109,7 +101,7 @@ public class WizardTest extends AppTestBase {
 			View row = adapter.getView(i, null, list);
 			if (rowText(row).contains(text)) {
 				list.performItemClick(row, i, adapter.getItemId(i));
-				idle();
+				ShadowLooper.idleMainLooper();
 				return;
 			}
 		}
@@ -131,7 +123,7 @@ public class WizardTest extends AppTestBase {
 
 	private static void ok() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Types the value into a field of the latest dialog. */
@@ -145,7 +137,7 @@ public class WizardTest extends AppTestBase {
 	/** Leaves the latest dialog with the back key. */
 	private static void back() {
 		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
-		idle();
+		ShadowLooper.idleMainLooper();
 	}
 
 	private String data(String pageKey, String key) {
@@ -157,27 +149,15 @@ public class WizardTest extends AppTestBase {
 		Intent started = null;
 		for (int i = 0; i < 600 && started == null; i++) {
 			Thread.sleep(100);
-			idle();
+			ShadowLooper.idleMainLooper();
 			started = shadowOf(wizard).getNextStartedActivity();
 		}
 		return started;
 	}
 
-	private static int readInt(String dbName, String sql) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(DB + dbName, null, SQLiteDatabase.OPEN_READONLY);
-		Cursor c = db.rawQuery(sql, null);
-		try {
-			assertTrue(sql, c.moveToFirst());
-			return c.getInt(0);
-		} finally {
-			c.close();
-			db.close();
-		}
-	}
-
 	private void typeName(String name) {
 		((EditText) current().getView().findViewById(R.id.draft_name)).setText(name);
-		idle();
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
@@ -231,9 +211,9 @@ public class WizardTest extends AppTestBase {
 
 		// Finish: confirm, then the projections are recalculated behind the progress dialog.
 		next.performClick();
-		idle();
+		ShadowLooper.idleMainLooper();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		ShadowLooper.idleMainLooper();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(String.valueOf(progress), progress instanceof MaterialDialog && progress.isShowing());
 		Intent board = awaitStarted();
@@ -243,14 +223,14 @@ public class WizardTest extends AppTestBase {
 		assertTrue(wizard.isFinishing());
 
 		String draft = "DBDraftLeague.DB";
-		assertTrue(new File(DB + draft).exists());
-		assertTrue(new File(DB + "DBPlayersLeague.DB").exists());
-		assertFalse(new File(DB + "TEMP.DB").exists());
+		assertTrue(new File(Constants.DB_PATH + draft).exists());
+		assertTrue(new File(Constants.DB_PATH + "DBPlayersLeague.DB").exists());
+		assertFalse(new File(Constants.DB_PATH + "TEMP.DB").exists());
 		assertEquals("League", new Tools().getCurrentDraftName());
-		assertEquals(1, readInt(draft, "SELECT Snake FROM Scoring WHERE _id=1"));
-		assertEquals(12, readInt(draft, "SELECT TeamCount FROM Scoring WHERE _id=1"));
-		assertEquals(12, readInt(draft, "SELECT COUNT(*) FROM Teams"));
-		assertEquals(10, readInt(draft, "SELECT PassTD FROM Scoring WHERE _id=1"));
+		assertEquals(1, queryInt(draft, "SELECT Snake FROM Scoring WHERE _id=1"));
+		assertEquals(12, queryInt(draft, "SELECT TeamCount FROM Scoring WHERE _id=1"));
+		assertEquals(12, queryInt(draft, "SELECT COUNT(*) FROM Teams"));
+		assertEquals(10, queryInt(draft, "SELECT PassTD FROM Scoring WHERE _id=1"));
 		assertTrue(Tools.canFlex("RB") && Tools.canFlex("WR") && !Tools.canFlex("QB"));
 
 		// Each passing TD is now worth 10 points instead of the default 4, each rushing TD 10 instead
@@ -260,25 +240,25 @@ public class WizardTest extends AppTestBase {
 		String rb = "FROM DraftSyncPlayers WHERE Position='RB' ORDER BY ProjectedRushTD DESC LIMIT 1";
 		String points = "SELECT ProjectedFantasyPoints ";
 		String gain = "SELECT CAST((6 * ProjectedPassTD + 4 * ProjectedRushTD) * 10 AS INT) ";
-		assertEquals(10, readInt(draft, "SELECT RushTD FROM Scoring WHERE _id=1"));
-		int custom = readInt("DBPlayersLeague.DB", points + qb);
-		int customRb = readInt("DBPlayersLeague.DB", points + rb);
+		assertEquals(10, queryInt(draft, "SELECT RushTD FROM Scoring WHERE _id=1"));
+		int custom = queryInt("DBPlayersLeague.DB", points + qb);
+		int customRb = queryInt("DBPlayersLeague.DB", points + rb);
 		Tools.writeIntToDB(app, draft, "Scoring", 1, "PassTD", 4);
 		Tools.writeIntToDB(app, draft, "Scoring", 1, "RushTD", 6);
 		new StatCalculator().writeProjectedPoints("League", app);
-		int byDefault = readInt("DBPlayersLeague.DB", points + qb);
-		float expected = readInt("DBPlayersLeague.DB", gain + qb) / 10f;
+		int byDefault = queryInt("DBPlayersLeague.DB", points + qb);
+		float expected = queryInt("DBPlayersLeague.DB", gain + qb) / 10f;
 		assertTrue(custom + " vs " + byDefault, Math.abs(custom - byDefault - expected) <= 2);
-		int byDefaultRb = readInt("DBPlayersLeague.DB", points + rb);
-		float expectedRb = 1.15f * readInt("DBPlayersLeague.DB", gain + rb) / 10f;
+		int byDefaultRb = queryInt("DBPlayersLeague.DB", points + rb);
+		float expectedRb = 1.15f * queryInt("DBPlayersLeague.DB", gain + rb) / 10f;
 		assertTrue(customRb + " vs " + byDefaultRb, expectedRb >= 20 && Math.abs(customRb - byDefaultRb - expectedRb) <= 3);
 		// A defense scores its points-against bracket's flat points: with the third bracket's end
 		// raised past every projection, each one gains that bracket's 10.
 		String dst = points + "FROM DraftSyncPlayers WHERE Position='DST' ORDER BY _id LIMIT 1";
-		int noBracket = readInt("DBPlayersLeague.DB", dst);
+		int noBracket = queryInt("DBPlayersLeague.DB", dst);
 		Tools.writeIntToDB(app, draft, "Scoring", 1, "PtAgainst3End", 500);
 		new StatCalculator().writeProjectedPoints("League", app);
-		assertEquals(noBracket + 10, readInt("DBPlayersLeague.DB", dst));
+		assertEquals(noBracket + 10, queryInt("DBPlayersLeague.DB", dst));
 
 		// The board opens on the new draft.
 		Robolectric.buildActivity(ActivitySmall.class, board).setup();
@@ -312,9 +292,9 @@ public class WizardTest extends AppTestBase {
 		tapRow("FG ");
 		type(R.id.fgPoints, "4");
 		ok();
-		assertEquals(-3, readInt("TEMP.DB", "SELECT QBPassInt FROM Scoring WHERE _id=1"));
-		assertEquals(-2, readInt("TEMP.DB", "SELECT FGMiss FROM Scoring WHERE _id=1"));
-		assertEquals(4, readInt("TEMP.DB", "SELECT FGShortPts FROM Scoring WHERE _id=1"));
+		assertEquals(-3, queryInt("TEMP.DB", "SELECT QBPassInt FROM Scoring WHERE _id=1"));
+		assertEquals(-2, queryInt("TEMP.DB", "SELECT FGMiss FROM Scoring WHERE _id=1"));
+		assertEquals(4, queryInt("TEMP.DB", "SELECT FGShortPts FROM Scoring WHERE _id=1"));
 	}
 
 	/** The points-against and range pages, shown for any page: they list their rows, and back undoes an edit. */
@@ -375,7 +355,7 @@ public class WizardTest extends AppTestBase {
 		assertEquals(9, pager.getAdapter().getCount());
 		next(null);
 		assertTrue(current() instanceof ReviewFragment);
-		assertEquals(0, readInt("TEMP.DB", "SELECT Snake FROM Scoring WHERE _id=1"));
+		assertEquals(0, queryInt("TEMP.DB", "SELECT Snake FROM Scoring WHERE _id=1"));
 	}
 
 	@Test
@@ -406,15 +386,15 @@ public class WizardTest extends AppTestBase {
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Discard Changes?", shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
+		ShadowLooper.idleMainLooper();
 		assertFalse(wizard.isFinishing());
-		assertTrue(new File(DB + "TEMP.DB").exists());
+		assertTrue(new File(Constants.DB_PATH + "TEMP.DB").exists());
 
 		wizard.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		ShadowLooper.idleMainLooper();
 		assertTrue(wizard.isFinishing());
-		assertFalse(new File(DB + "TEMP.DB").exists());
+		assertFalse(new File(Constants.DB_PATH + "TEMP.DB").exists());
 		assertEquals(DraftSyncStart.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -25,7 +25,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.braladex.draftpro15.ActivityAddPlayer;
 import com.braladex.draftpro15.ActivityChooseOnePlayer;
@@ -34,6 +33,7 @@ import com.braladex.draftpro15.ActivitySmall;
 import com.braladex.draftpro15.ActivityUnzipDraft;
 import com.braladex.draftpro15.AppTestBase;
 import com.braladex.draftpro15.Constants;
+import com.braladex.draftpro15.TestDrafts;
 import com.braladex.draftpro15.FragmentDraft;
 import com.braladex.draftpro15.FragmentPlayerDetail;
 import com.braladex.draftpro15.FragmentTeamDetail;
@@ -58,7 +58,7 @@ import java.util.zip.ZipOutputStream;
 /** The draft board's jobs, run as a user runs them on a draft made the wizard's way. */
 public class BoardTest extends AppTestBase {
 
-	static final String DBP = "/data/data/com.braladex.draftpro15/databases/DBPlayers";
+	static final String DBP = Constants.DB_PATH + "DBPlayers";
 
 	/** A draft made as the wizard's Finish makes it: TEMP.DB renamed, the players asset copied, CurrentDraft set. */
 	void makeDraft(String name, int keepers, int snake) throws Exception {
@@ -67,13 +67,11 @@ public class BoardTest extends AppTestBase {
 
 	void makeDraft(String name, int keepers, int snake, int teams) throws Exception {
 		Activity act = Robolectric.buildActivity(Activity.class).get();
-		Tools.newDB(act, "TEMP.DB", false);
-		for (int pick = teams + 1; pick <= 10; pick++) new TeamsDBManager(act).deleteTeamByPick("TEMP.DB", pick);
-		Tools.writeIntToDB(act, "TEMP.DB", "Scoring", 1, "Keepers", keepers);
-		Tools.writeIntToDB(act, "TEMP.DB", "Scoring", 1, "Snake", snake);
-		Tools.setCurrentDraft(name);
-		Tools.renameDatabase("TEMP.DB", "DBDraft" + name + ".DB");
-		Tools.copyDataBase(act, "DraftSyncDB.DB", name);
+		TestDrafts.make(act, name);
+		String draftDB = "DBDraft" + name + ".DB";
+		for (int pick = teams + 1; pick <= 10; pick++) new TeamsDBManager(act).deleteTeamByPick(draftDB, pick);
+		Tools.writeIntToDB(act, draftDB, "Scoring", 1, "Keepers", keepers);
+		Tools.writeIntToDB(act, draftDB, "Scoring", 1, "Snake", snake);
 	}
 
 	ActivityController<ActivitySmall> controller;
@@ -83,10 +81,6 @@ public class BoardTest extends AppTestBase {
 		ActivitySmall board = controller.setup().get();
 		ShadowLooper.idleMainLooper();
 		return board;
-	}
-
-	static String text(View v, int id) {
-		return String.valueOf(((TextView) v.findViewById(id)).getText());
 	}
 
 	static View row(ActivitySmall board, int position) {
@@ -123,12 +117,7 @@ public class BoardTest extends AppTestBase {
 	}
 
 	static int intOf(String draft, String sql, String... args) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(DBP + draft + ".DB", null, SQLiteDatabase.OPEN_READONLY);
-		Cursor c = db.rawQuery(sql, args);
-		int v = c.moveToFirst() && !c.isNull(0) ? c.getInt(0) : -1;
-		c.close();
-		db.close();
-		return v;
+		return queryInt("DBPlayers" + draft + ".DB", sql, (Object[]) args);
 	}
 
 	static Fragment shown(ActivitySmall board) {
@@ -247,7 +236,7 @@ public class BoardTest extends AppTestBase {
 		ShadowLooper.idleMainLooper();
 		assertEquals("Sharks", text(row(board, 1), R.id.draft_team_title));
 		assertEquals("Sharks", Constants.pickingTeam);
-		SQLiteDatabase draft = SQLiteDatabase.openDatabase("/data/data/com.braladex.draftpro15/databases/DBDraftLong.DB", null, SQLiteDatabase.OPEN_READONLY);
+		SQLiteDatabase draft = SQLiteDatabase.openDatabase(Constants.DB_PATH + "DBDraftLong.DB", null, SQLiteDatabase.OPEN_READONLY);
 		assertEquals(DatabaseUtils.longForQuery(draft, "SELECT _id FROM Teams WHERE Mine=1 AND TeamName='Sharks'", null), Constants.myId);
 		draft.close();
 		assertTrue(mine != Constants.myId);
@@ -274,12 +263,7 @@ public class BoardTest extends AppTestBase {
 	}
 
 	static String stringOf(String draft, String sql, String... args) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(DBP + draft + ".DB", null, SQLiteDatabase.OPEN_READONLY);
-		Cursor c = db.rawQuery(sql, args);
-		String v = c.moveToFirst() ? c.getString(0) : null;
-		c.close();
-		db.close();
-		return v;
+		return queryString("DBPlayers" + draft + ".DB", sql, (Object[]) args);
 	}
 
 	@Test
@@ -383,7 +367,7 @@ public class BoardTest extends AppTestBase {
 		assertTrue(pro.getPath().endsWith("Shared.pro"));
 
 		// opened on a device without the draft
-		File dbs = new File("/data/data/com.braladex.draftpro15/databases");
+		File dbs = new File(Constants.DB_PATH);
 		new File(dbs, "DBDraftShared.DB").delete();
 		new File(dbs, "DBPlayersShared.DB").delete();
 		Tools.setCurrentDraft("Other");
@@ -441,10 +425,6 @@ public class BoardTest extends AppTestBase {
 		star = ((Toolbar) board.findViewById(R.id.small_toolbar)).getMenu().findItem(R.id.action_watch);
 		assertTrue(star.isVisible());
 		assertTrue(star.isChecked());
-		// The detail's downloads end in this test, not in the next one's draft.
-		ActivitySmall.downloadNewsTask.get();
-		ActivitySmall.downloadInjuryTask.get();
-		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
