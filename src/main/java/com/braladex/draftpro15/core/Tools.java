@@ -2,6 +2,7 @@ package com.braladex.draftpro15.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
@@ -715,6 +716,19 @@ public class Tools extends Activity {
 
 
         return pos;
+    }
+
+    /**
+     * A setter dialog dismissed by back or a touch outside runs its Cancel button, which restores the
+     * value the edit changed.
+     */
+    public static DialogInterface.OnCancelListener cancelWith(final DialogInterface.OnClickListener cancel) {
+        return new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                cancel.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+            }
+        };
     }
 
     /**

@@ -332,12 +332,7 @@ public class FGSetterFragment extends ListFragment {
 			}
 		})
 		// The back key and a tap outside the dialog restore the value as Cancel does.
-		.setOnCancelListener(new DialogInterface.OnCancelListener() {
-			@Override
-			public void onCancel(DialogInterface dialog) {
-				cancel.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-			}
-		})
+		.setOnCancelListener(Tools.cancelWith(cancel))
 		.setView(view);
 
 		final AlertDialog dialog = builder.create();
@@ -511,12 +506,7 @@ public class FGSetterFragment extends ListFragment {
 			}
 		})
 		// The back key and a tap outside the dialog restore the values as Cancel does.
-		.setOnCancelListener(new DialogInterface.OnCancelListener() {
-			@Override
-			public void onCancel(DialogInterface dialog) {
-				cancel.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-			}
-		})
+		.setOnCancelListener(Tools.cancelWith(cancel))
 		.setView(view);
 
 		final AlertDialog dialog = builder.create();

@@ -233,11 +233,7 @@ public class NumberSetterFragment extends ListFragment {
         };
         builder.setNegativeButton(android.R.string.cancel, cancel);
         // The back key and a tap outside the dialog restore the row as Cancel does.
-        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            public void onCancel(DialogInterface dialog) {
-                cancel.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-            }
-        });
+        builder.setOnCancelListener(Tools.cancelWith(cancel));
 
         builder.setView(view);
 

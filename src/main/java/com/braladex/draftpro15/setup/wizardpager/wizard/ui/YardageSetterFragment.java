@@ -257,12 +257,7 @@ public class YardageSetterFragment extends ListFragment {
 		};
 		builder.setNegativeButton(android.R.string.cancel, cancel);
 		// The back key and a tap outside the dialog restore the values as Cancel does.
-		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-			@Override
-			public void onCancel(DialogInterface dialog) {
-				cancel.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-			}
-		});
+		builder.setOnCancelListener(Tools.cancelWith(cancel));
 		
 		builder.setView(view);
 		// The watchers below are added after the setText calls above, so the initial values never
