@@ -57,8 +57,8 @@ def points(p):
 		g("PassInt") * -2, g("PassTD") * 4, f32(g("PassYds") / 25) * 1, g("RecTD") * 6, f32(g("RecYds") / 10) * 1,
 		g("Receptions") * 1, g("RushTD") * 6, f32(g("RushYds") / 10) * 1, g("FumbleRec") * 2, g("BlkFG") * 3,
 		g("BlkPunt") * 3, g("BlkXP") * 3, g("DefTD") * 6 + g("ReturnTD") * 6]
-	pa = g("PA")  # brackets end at 0, 6, 10, 17, 24; the bracket value multiplies PA itself
-	parts.append(pa * (15 if pa <= 0 else 12 if pa <= 24 else 0))
+	pa = g("PA")  # brackets end at 0, 6, 10, 17, 24; a defense (Position_ID 5) alone scores its bracket's flat points
+	parts.append((15 if pa <= 0 else 12 if pa <= 24 else 0) if p["Position_ID"] == 5 else 0)
 	parts += [g("Sacks") * 2, g("Safety") * 3, 25 if p["Position_ID"] == 2 else 0]
 	total = 0
 	for x in parts:

@@ -259,6 +259,11 @@ public class WizardTest extends AppTestBase {
 		Tools.writeIntToDB(app, draft, "Scoring", 1, "PtAgainst3End", 500);
 		new StatCalculator().writeProjectedPoints("League", app);
 		assertEquals(noBracket + 10, queryInt("DBPlayersLeague.DB", dst));
+		// Only a defense scores them: new "0 Pts Allowed" points leave the back and the quarterback as they were.
+		Tools.writeIntToDB(app, draft, "Scoring", 1, "PtAgainst1Pts", 0);
+		new StatCalculator().writeProjectedPoints("League", app);
+		assertEquals(byDefaultRb, queryInt("DBPlayersLeague.DB", points + rb));
+		assertEquals(byDefault, queryInt("DBPlayersLeague.DB", points + qb));
 
 		// The board opens on the new draft.
 		Robolectric.buildActivity(ActivitySmall.class, board).setup();

@@ -542,10 +542,10 @@ public class StatCalculator extends Activity {
 						     	     		    	     				}
 		     	     		    	     
 		     	     	     	     	     // Write total to our totalpts array
-				     	     	     	     	     	// The bracket value is a flat amount. For example,
-				     	     	     	     	     	// 10 projected points against in a bracket worth 2
-				     	     	     	     	     	// gives 2.0.
-				     	     	     	     	     	totalPtsArray[20] = ptsPA;
+				     	     	     	     	     	// The bracket value is a flat amount, scored by a defense
+				     	     	     	     	     	// (Position_ID 5) alone. For example, 10 projected points
+				     	     	     	     	     	// against in a bracket worth 2 gives 2.0.
+				     	     	     	     	     	if (pos == 5) totalPtsArray[20] = ptsPA;
 				     	     	     	     	     
 				     	     	     	     	     			// ***** Def Sacks ****
 				     	     	     	     	          // Find Sacks
